@@ -1,0 +1,312 @@
+package de.fh.game;
+
+import de.fh.agent.AgentConfig;
+import de.fh.game.event.GameEvent;
+import de.fh.game.event.GameEventListener;
+import de.fh.game.event.GameEventType;
+import de.fh.game.gridBased.GridBasedLevel;
+import de.fh.game.gridBased.GridBasedLevelParser;
+import de.fh.game.gridBased.IBot;
+import de.fh.networking.ClientDisconnectedException;
+import de.fh.networking.ClientProxy;
+import de.fh.networking.Server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.beans.property.IntegerProperty;
+import javafx.beans.property.ReadOnlyBooleanProperty;
+import javafx.beans.property.ReadOnlyBooleanWrapper;
+import javafx.beans.property.SimpleIntegerProperty;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
+
+/**
+ * A game's life cycle: start, a loop of ticks on its own thread, game over, restart and stop. The
+ * level and the players are kept here; the rules are the subclass's.
+ */
+public abstract class Game<L extends Level> implements IGame {
+	public static final String BACKUP_FILE = "level.bak";
+
+	/**
+	 * What forEachPlayer does for each player; a lost client ends in a kick.
+	 */
+	@FunctionalInterface
+	protected interface PlayerTask {
+		void run(Player player) throws ClientDisconnectedException;
+	}
+
+	protected L level;
+	protected final ObservableList<Player> players = FXCollections.observableArrayList();
+	protected final IGameConfig config;
+
+	private final List<GameEventListener> listeners = new ArrayList<>();
+	private final LevelManager<L> levelManager = new LevelManager<>(this);
+	private final ReadOnlyBooleanWrapper running = new ReadOnlyBooleanWrapper(false);
+	private final IntegerProperty sleepTime = new SimpleIntegerProperty(200);
+	private volatile boolean paused;
+	private volatile boolean over;
+	private volatile Thread loop;
+
+	protected Game(IGameConfig config) {
+		this.config = config;
+		this.level = createLevel(20, 15);
+		if (Server.getInstance().getConfig().isRunWithLocalAgent())
+			addLocalPlayer();
+	}
+
+	/**
+	 * In local mode the in-process agent gets its player here, so the game can start without a
+	 * client.
+	 */
+	private void addLocalPlayer() {
+		try {
+			AgentConfig agentConfig = AgentConfig.ofLocalAgent(Server.getInstance().getConfig().getLocalAgentClass());
+			players.add(createPlayer(null, agentConfig.getName(), agentConfig.getEntityClass()));
+		} catch (ClassNotFoundException | IncompatibleAgentTypeException e) {
+			System.err.println("Local agent not usable: " + e.getMessage());
+		}
+	}
+
+	@Override
+	public boolean registerClient(ClientProxy client, AgentConfig agentConfig) {
+		try {
+			players.add(createPlayer(client, agentConfig.getName(), agentConfig.getEntityClass()));
+			checkStartability();
+			return true;
+		} catch (IncompatibleAgentTypeException e) {
+			System.err.println(agentConfig.getName() + " refused: " + e.getMessage());
+			client.closeConnection();
+			return false;
+		}
+	}
+
+	public void addListener(GameEventListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(GameEventListener listener) {
+		listeners.remove(listener);
+	}
+
+	protected void notifyListeners(GameEvent event) {
+		for (GameEventListener listener : new ArrayList<>(listeners))
+			listener.handle(event);
+	}
+
+	public void checkStartability() {
+		notifyListeners(new GameEvent(canStart(false) ? GameEventType.GAME_STARTABLE : GameEventType.GAME_UNSTARTABLE));
+	}
+
+	protected boolean canStart(boolean verbose) {
+		return true;
+	}
+
+	public void start() {
+		if (isRunning() || !canStart(true))
+			return;
+		// The connector's probe writes to the same streams as the game.
+		Server.getInstance().stopClientConnector();
+		onGameStart();
+		levelManager.backupLevel(BACKUP_FILE);
+		initialize();
+		running.set(true);
+		paused = false;
+		notifyListeners(new GameEvent(GameEventType.GAME_STARTED));
+		startLoop();
+	}
+
+	/**
+	 * Plays the same start again: the level as it was at start, with fresh entities.
+	 */
+	public void restart() {
+		if (!isRunning() || !over)
+			return;
+		levelManager.resetLevel(BACKUP_FILE);
+		onGameRestart();
+		initialize();
+		paused = false;
+		notifyListeners(new GameEvent(GameEventType.GAME_STARTED));
+		startLoop();
+	}
+
+	public void stop() {
+		if (!isRunning())
+			return;
+		running.set(false);
+		loop.interrupt();
+		onGameOver();
+		notifyListeners(new GameEvent(GameEventType.GAME_STOPPED));
+		Server.getInstance().startClientConnector(this);
+	}
+
+	private void startLoop() {
+		over = false;
+		loop = new Thread(this::runLoop, "game loop");
+		loop.setDaemon(true);
+		loop.start();
+	}
+
+	private void runLoop() {
+		boolean local = Server.getInstance().getConfig().isRunWithLocalAgent();
+		try {
+			// A loop left behind by stop ends here, even when a new game is already running.
+			while (isRunning() && loop == Thread.currentThread()) {
+				synchronized (this) {
+					while (paused)
+						wait();
+				}
+				if (local)
+					runLocalGameTick();
+				else
+					runGameTick();
+				if (!isRunning() || loop != Thread.currentThread())
+					return;
+				if (isGameOver()) {
+					over = true;
+					calcResult().print();
+					notifyListeners(new GameEvent(GameEventType.GAME_OVER));
+					return;
+				}
+				Thread.sleep(getSleepTime());
+			}
+		} catch (InterruptedException e) {
+			// stopped while sleeping
+		} catch (RuntimeException e) {
+			System.err.println("Game ended: " + e.getMessage());
+			over = true;
+			notifyListeners(new GameEvent(GameEventType.GAME_OVER));
+		}
+	}
+
+	/**
+	 * The game is over when no player plays any more; without players, when no bot does.
+	 */
+	private boolean isGameOver() {
+		if (players.isEmpty())
+			return ((GridBasedLevel) level).getBots().stream().noneMatch(IBot::isPlaying);
+		return !anyPlayerActive();
+	}
+
+	protected boolean anyPlayerActive() {
+		return new ArrayList<>(players).stream().anyMatch(Player::isPlaying);
+	}
+
+	public boolean isRunning() {
+		return running.get();
+	}
+
+	public ReadOnlyBooleanProperty getRunningProperty() {
+		return running.getReadOnlyProperty();
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public void pause() {
+		paused = true;
+	}
+
+	public synchronized void unpause() {
+		paused = false;
+		notifyAll();
+	}
+
+	public int getSleepTime() {
+		return sleepTime.get();
+	}
+
+	public IntegerProperty getSleepTimeProperty() {
+		return sleepTime;
+	}
+
+	public L getLevel() {
+		return level;
+	}
+
+	public LevelManager<L> getLevelManager() {
+		return levelManager;
+	}
+
+	public IGameConfig getConfig() {
+		return config;
+	}
+
+	@Override
+	public ObservableList<Player> getPlayers() {
+		return players;
+	}
+
+	public void kickPlayer(Player player) {
+		players.remove(player);
+		if (player.getClient() != null)
+			Server.getInstance().disconnectClient(player.getClient());
+		onPlayerKicked(player);
+	}
+
+	/**
+	 * Runs the task for each player, over a copy of the list; a player whose client is gone is
+	 * kicked.
+	 */
+	protected void forEachPlayer(PlayerTask task) {
+		for (Player player : new ArrayList<>(players)) {
+			try {
+				task.run(player);
+			} catch (ClientDisconnectedException e) {
+				System.err.println(player.getName() + " disconnected");
+				kickPlayer(player);
+			}
+		}
+	}
+
+	protected void send(Object object, Player player) throws ClientDisconnectedException {
+		if (player.getClient() != null)
+			Server.getInstance().send(object, player.getClient());
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T> T read(Player player) throws ClientDisconnectedException {
+		return (T) Server.getInstance().read(player.getClient());
+	}
+
+	public void onLevelCreated() {
+		checkStartability();
+	}
+
+	public void onLevelLoaded() {
+		checkStartability();
+	}
+
+	public void onLevelRestored() {
+		checkStartability();
+	}
+
+	protected void onGameStart() {
+	}
+
+	protected void onGameOver() {
+	}
+
+	protected void onGameRestart() {
+	}
+
+	protected void onPlayerKicked(Player player) {
+	}
+
+	protected abstract void initialize();
+
+	protected abstract void runGameTick();
+
+	protected abstract void runLocalGameTick();
+
+	protected abstract Player createPlayer(ClientProxy client, String name, Class<?> entityClass) throws IncompatibleAgentTypeException;
+
+	public abstract L createLevel(int width, int height);
+
+	public abstract GridBasedLevelParser getLevelParser();
+
+	public abstract IGameResult calcResult();
+
+	public abstract IGameStatistic calcStatistic(List<IGameResult> results);
+}

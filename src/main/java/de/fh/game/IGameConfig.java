@@ -1,0 +1,5 @@
+package de.fh.game;
+
+public interface IGameConfig {
+	void restoreDefault();
+}

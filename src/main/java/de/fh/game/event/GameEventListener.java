@@ -1,0 +1,5 @@
+package de.fh.game.event;
+
+public interface GameEventListener {
+	void handle(GameEvent event);
+}
