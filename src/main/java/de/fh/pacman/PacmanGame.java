@@ -219,6 +219,13 @@ public class PacmanGame extends GridBasedGame {
         }
 
         turn++;
+
+        // As in runGameTick, the game ends when no dots remain or Pacman is dead.
+        if(isGameover()) {
+            player.setPlaying(false);
+            for (IBot bot : ((GridBasedLevel) level).getBots())
+                bot.setPlaying(false);
+        }
     }
 
     private PacmanStartInfo calcStartInfo(Pacman agent) {

@@ -346,6 +346,7 @@ public class VSPacman extends GridEntity implements
 		Tile tile = this.level.getTileAt(this.x, this.y);
 
 		boolean walkingOnEmpyTile = false;
+		VSPacmanActionEffect moveEffect = VSPacmanActionEffect.MOVEMENT_SUCCESSFUL;
 
 		//碰撞分为三种 1:走到墙 2.走到队友 3.走到对方
 		if (destination.getType() == VSPacmanTileType.WALL) {
@@ -358,16 +359,16 @@ public class VSPacman extends GridEntity implements
 				int oldX = this.x;
 				int oldY = this.y;
 				// die() returns the carried dots and places this pacman on its spawn tile. The
-				// tile it was standing on is cleared afterwards, because die() does not clear it.
-				this.die();
+				// tile it was standing on is cleared first, since it may be that spawn tile.
 				tile.setEntity(null);
+				this.die();
 				this.actionEffect = VSPacmanActionEffect.DIED;
 			} else {
 				// The beaten opponent drops its carried dots and respawns. This pacman then takes
 				// over the destination tile below.
 				vsp.die();
 				walkingOnEmpyTile = true;
-				actionEffect = VSPacmanActionEffect.PACMAN_EATEN;
+				moveEffect = VSPacmanActionEffect.PACMAN_EATEN;
 			}
 		} else {
 			walkingOnEmpyTile = true;
@@ -393,7 +394,7 @@ public class VSPacman extends GridEntity implements
 				this.carriedDots.add(new Vector2(x, y));
 				this.actionEffect = VSPacmanActionEffect.DOT_EATEN;
 			} else {
-				this.actionEffect = VSPacmanActionEffect.MOVEMENT_SUCCESSFUL;
+				this.actionEffect = moveEffect;
 			}
 		}
 

@@ -1,6 +1,7 @@
 package de.fh.pacmanVS;
 
 import de.fh.Constants;
+import de.fh.Server_Application;
 import de.fh.game.IGameResult;
 import de.fh.game.IGameStatistic;
 import de.fh.game.IParticipant;
@@ -14,6 +15,7 @@ import de.fh.game.gridBased.IBot;
 import de.fh.game.gridBased.Tile;
 import de.fh.networking.ClientDisconnectedException;
 import de.fh.networking.ClientProxy;
+import de.fh.pacmanVS.GUI.VSPacmanGameScene;
 import de.fh.pacmanVS.bots.VSBot_AgentFacade;
 import de.fh.pacmanVS.enums.Team;
 import de.fh.pacmanVS.enums.VSPacmanAction;
@@ -21,6 +23,7 @@ import de.fh.pacmanVS.enums.VSPacmanActionEffect;
 import de.fh.pacmanVS.enums.VSPacmanTileType;
 import de.fh.util.Vector2;
 
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
@@ -41,7 +44,7 @@ public class VSPacmanGame extends GridBasedGame {
 	 * Turn order for one game, with the teams alternating. It is rebuilt in initialize, and kicked
 	 * players are taken out of it.
 	 */
-	private List<IParticipant> participants;
+	private List<IParticipant> participants = new LinkedList<IParticipant>();
 
 
 	/**
@@ -196,6 +199,7 @@ public class VSPacmanGame extends GridBasedGame {
 			if (!isRunning()) {
 				break;
 			}
+			Map<VSPacman, Integer> deathsBefore = getDeathCounts();
 			if (participant instanceof Player) {
 				Player player = (Player) participant;
 
@@ -237,6 +241,7 @@ public class VSPacmanGame extends GridBasedGame {
 				}
 				((VSPacman) bot.getEntity()).updateSprite();
 			}
+			showDeathAnimations(deathsBefore);
 		}
 		// One turn means every participant has had one move.
 		turn++;
@@ -254,6 +259,28 @@ public class VSPacmanGame extends GridBasedGame {
 				bot.setPlaying(false);
 			}
 			return;
+		}
+	}
+
+	private Map<VSPacman, Integer> getDeathCounts() {
+		Map<VSPacman, Integer> deaths = new HashMap<>();
+		for (GridEntity ge : ((GridBasedLevel) level).getEntities()) {
+			deaths.put((VSPacman) ge, ((VSPacman) ge).getDeathCount());
+		}
+		return deaths;
+	}
+
+	/**
+	 * Shows the scene's death animation where each VSPacman that died since the given counts
+	 * stands now. There is no animation without a VSPacmanGameScene.
+	 */
+	private void showDeathAnimations(Map<VSPacman, Integer> deathsBefore) {
+		if (Server_Application.getScene() instanceof VSPacmanGameScene) {
+			deathsBefore.forEach((vsp, deaths) -> {
+				if (vsp.getDeathCount() > deaths) {
+					((VSPacmanGameScene) Server_Application.getScene()).showDeathAnimation(vsp.getX(), vsp.getY());
+				}
+			});
 		}
 	}
 

@@ -122,6 +122,10 @@ public abstract class GridBasedGame extends Game<GridBasedLevel> {
 	@Override
 	protected void onPlayerKicked(Player player) {
 		playerPositions.remove(player);
+		// The kicked player's entity leaves the level with it.
+		GridEntity entity = player.getEntity();
+		if(level.getEntities().remove(entity) && level.getTileAt(entity.getX(), entity.getY()).getEntity() == entity)
+			level.getTileAt(entity.getX(), entity.getY()).setEntity(null);
 	}
 	
 	protected void onPlayerPlaced(Player player) {

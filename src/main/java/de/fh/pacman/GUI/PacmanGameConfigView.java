@@ -65,14 +65,12 @@ public class PacmanGameConfigView extends ConfigView {
 
 	@Override
 	protected void applyGameConfigChanges() {
-		// Wallhack is written before the radius is parsed, so bad radius text still leaves the
-		// wallhack change applied.
-		gameConfig.setWallhack(wallhack.isSelected());
 		// Integer.valueOf throws NumberFormatException on non-integer text, and negatives throw
 		// the same, so callers handle one exception type. Zero is accepted.
 		int sightRadius = Integer.valueOf(this.sightRadius.getText());
 		if(sightRadius < 0)
 			throw new NumberFormatException();
+		gameConfig.setWallhack(wallhack.isSelected());
 		gameConfig.setSightRadius(sightRadius);
 	}
 

@@ -152,6 +152,7 @@ public class WumpusGameConfigView extends ConfigView {
 		gameConfig.setShots(shoots);
 		gameConfig.setShowShootAnimation(showShootAnimation.isSelected());
 		
+		gameConfig.setRumbleDistance(rumbleDis);
 		gameConfig.setStenchDistance(stenchDis);
 
 		gameConfig.setStartPositionKnown(startPositionKnown.isSelected());

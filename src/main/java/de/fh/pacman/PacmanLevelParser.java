@@ -1,0 +1,41 @@
+package de.fh.pacman;
+
+import de.fh.game.gridBased.GridBasedLevel;
+import de.fh.game.gridBased.GridBasedLevelParser;
+import de.fh.game.gridBased.GridEntity;
+import de.fh.game.gridBased.TileTool;
+import de.fh.pacman.enums.PToolType;
+
+/**
+ * Pacman level parser: every cell is applied with the PToolType of the same acronym.
+ * @see GridBasedLevelParser
+ * @see PToolType
+ */
+public class PacmanLevelParser extends GridBasedLevelParser {
+
+	/**
+	 * Accepts a plain acronym (E, W, D, also P for a Pacman facing east), or "acronym,direction"
+	 * for an entity, where direction is "null" or the name of a GridEntity.Direction constant.
+	 */
+	@Override
+	protected void placeType(String acronym, int x, int y) {
+		String[] cell = acronym.split(",");
+
+		for (PToolType type : PToolType.values())
+			if (type.getAcronym().equals(cell[0])) {
+				level.useTool(new TileTool(type), x, y);
+				break;
+			}
+
+		if (cell.length > 1) {
+			// An unknown direction name makes valueOf throw IllegalArgumentException.
+			String dir = cell[1];
+			level.getEntityAt(x, y).setDir(dir.equals("null") ? null : GridEntity.Direction.valueOf(dir));
+		}
+	}
+
+	@Override
+	protected GridBasedLevel newLevel(int width, int height) {
+		return new PacmanLevel(width, height);
+	}
+}
