@@ -187,6 +187,14 @@ class GameTest {
 		game.getLevelManager().resetLevel(Game.BACKUP_FILE);
 		game.onLevelRestored();
 		assertEquals(PacmanTileType.DOT, game.getLevel().getTileAt(3, 2).getType());
+
+		// Start works again on it, with a Pacman that died in the last game alive again.
+		game.getPlayers().get(0).getEntity().die();
+		EastAgent.calls.clear();
+		game.start();
+		await(GameEventType.GAME_OVER);
+		assertEquals(2, EastAgent.calls.size());
+		game.stop();
 	}
 
 	@Test

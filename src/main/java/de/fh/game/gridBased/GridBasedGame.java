@@ -78,6 +78,8 @@ public abstract class GridBasedGame extends Game<GridBasedLevel> {
 	
 	@Override
 	protected void onGameStart() {
+		// A player's entity starts every game alive, also after dying in the previous one.
+		players.forEach(p -> p.getEntity().dead = false);
 		setupPlayerPositions();
 	};
 	

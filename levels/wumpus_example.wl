@@ -1,0 +1,8 @@
+W;W;W;W;W;W;W;W
+W;H,EAST;E;E;E;E;WP,null;W
+W;E;E;E;E;P;E;W
+W;E;E;P;E;E;E;W
+W;E;E;E;E;E;E;W
+W;E;P;E;WR,EAST;E;E;W
+W;WH,EAST;E;E;E;E;G;W
+W;W;W;W;W;W;W;W
