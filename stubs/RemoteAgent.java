@@ -46,12 +46,24 @@ public class RemoteAgent {
 		MyAgent pacman = new MyAgent(name);
 		MyHunterAgent hunter = new MyHunterAgent(name);
 
-		try (Socket socket = connect(Integer.parseInt(args[2]))) {
-			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
-			out.writeObject(new AgentConfig(name, entity));
-			out.flush();
-			ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
-			System.out.println(name + " connected");
+		Socket socket;
+		ObjectOutputStream out;
+		ObjectInputStream in;
+		// A connection the server's connector closes between two accepts, before its greeting, is tried again.
+		while (true) {
+			socket = connect(Integer.parseInt(args[2]));
+			try {
+				out = new ObjectOutputStream(socket.getOutputStream());
+				out.writeObject(new AgentConfig(name, entity));
+				out.flush();
+				in = new ObjectInputStream(socket.getInputStream());
+				break;
+			} catch (IOException e) {
+				socket.close();
+			}
+		}
+		System.out.println(name + " connected");
+		try (Socket open = socket) {
 			Object lastEffect = null;
 			while (true) {
 				Object o = in.readObject();

@@ -13,6 +13,7 @@ import de.fh.networking.Server;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.ReadOnlyBooleanProperty;
@@ -40,7 +41,7 @@ public abstract class Game<L extends Level> implements IGame {
 	protected final ObservableList<Player> players = FXCollections.observableArrayList();
 	protected final IGameConfig config;
 
-	private final List<GameEventListener> listeners = new ArrayList<>();
+	private final List<GameEventListener> listeners = new CopyOnWriteArrayList<>();
 	private final LevelManager<L> levelManager = new LevelManager<>(this);
 	private final ReadOnlyBooleanWrapper running = new ReadOnlyBooleanWrapper(false);
 	private final IntegerProperty sleepTime = new SimpleIntegerProperty(200);
@@ -90,7 +91,7 @@ public abstract class Game<L extends Level> implements IGame {
 	}
 
 	protected void notifyListeners(GameEvent event) {
-		for (GameEventListener listener : new ArrayList<>(listeners))
+		for (GameEventListener listener : listeners)
 			listener.handle(event);
 	}
 
@@ -173,7 +174,7 @@ public abstract class Game<L extends Level> implements IGame {
 		} catch (InterruptedException e) {
 			// stopped while sleeping
 		} catch (RuntimeException e) {
-			System.err.println("Game ended: " + e.getMessage());
+			System.err.println("Game ended: " + e);
 			over = true;
 			notifyListeners(new GameEvent(GameEventType.GAME_OVER));
 		}

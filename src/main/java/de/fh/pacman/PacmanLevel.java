@@ -31,14 +31,8 @@ public class PacmanLevel extends GridBasedLevel {
 	 */
 	public PacmanLevel(int width, int height) {
 		super(width, height);
-
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
-				// The ghost bots index their neighbours unchecked, so the border stays a wall.
-				boolean border = x == 0 || y == 0 || x == width - 1 || y == height - 1;
-				tiles[x][y] = new Tile(border ? PacmanTileType.WALL : PacmanTileType.EMPTY);
-			}
-		}
+		// The ghost bots index their neighbours unchecked, so the border stays a wall.
+		fillWithWallRing(PacmanTileType.EMPTY, PacmanTileType.WALL);
 	}
 
 	/**

@@ -2,8 +2,6 @@ package de.fh.pacman;
 
 import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.GridBasedLevelParser;
-import de.fh.game.gridBased.GridEntity;
-import de.fh.game.gridBased.TileTool;
 import de.fh.pacman.enums.PToolType;
 
 /**
@@ -19,19 +17,7 @@ public class PacmanLevelParser extends GridBasedLevelParser {
 	 */
 	@Override
 	protected void placeType(String acronym, int x, int y) {
-		String[] cell = acronym.split(",");
-
-		for (PToolType type : PToolType.values())
-			if (type.getAcronym().equals(cell[0])) {
-				level.useTool(new TileTool(type), x, y);
-				break;
-			}
-
-		if (cell.length > 1) {
-			// An unknown direction name makes valueOf throw IllegalArgumentException.
-			String dir = cell[1];
-			level.getEntityAt(x, y).setDir(dir.equals("null") ? null : GridEntity.Direction.valueOf(dir));
-		}
+		placeTool(PToolType.values(), acronym, x, y);
 	}
 
 	@Override

@@ -17,22 +17,7 @@ public class VSPacmanLevel extends GridBasedLevel {
 
 	public VSPacmanLevel(int width, int height) {
 		super(width, height);
-
-		for (int x = 0; x < width; x++) {
-			for (int y = 0; y < height; y++) {
-				tiles[x][y] = new Tile(VSPacmanTileType.EMPTY);
-			}
-		}
-
-		for (int x = 0; x < width; x++) {
-			tiles[x][0].setType(VSPacmanTileType.WALL);
-			tiles[x][height - 1].setType(VSPacmanTileType.WALL);
-		}
-
-		for (int y = 0; y < height; y++) {
-			tiles[0][y].setType(VSPacmanTileType.WALL);
-			tiles[width - 1][y].setType(VSPacmanTileType.WALL);
-		}
+		fillWithWallRing(VSPacmanTileType.EMPTY, VSPacmanTileType.WALL);
 	}
 
 	/**

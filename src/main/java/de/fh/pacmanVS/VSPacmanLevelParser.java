@@ -2,8 +2,6 @@ package de.fh.pacmanVS;
 
 import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.GridBasedLevelParser;
-import de.fh.game.gridBased.GridEntity;
-import de.fh.game.gridBased.TileTool;
 import de.fh.pacmanVS.enums.VSPToolType;
 
 /**
@@ -17,18 +15,7 @@ public class VSPacmanLevelParser extends GridBasedLevelParser {
 	 */
 	@Override
 	protected void placeType(String acronym, int x, int y) {
-		String[] entityParam = acronym.split(",");
-		for (VSPToolType type : VSPToolType.values()) {
-			if (type.getAcronym().equals(entityParam[0])) {
-				level.useTool(new TileTool(type), x, y);
-				break;
-			}
-		}
-
-		if (entityParam.length > 1) {
-			String dir = entityParam[1];
-			level.getEntityAt(x, y).setDir(dir.equals("null") ? null : GridEntity.Direction.valueOf(dir));
-		}
+		placeTool(VSPToolType.values(), acronym, x, y);
 	}
 
 	@Override

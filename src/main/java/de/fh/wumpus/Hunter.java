@@ -152,12 +152,13 @@ public class Hunter extends GridEntity implements IControllableEntity<HunterPerc
 	}
 
 	/**
-	 * A dead hunter's score is 0.
+	 * A dead hunter's score is 0, and it leaves the level's entities, so no wumpus hunts it any more.
 	 */
 	@Override
 	public void die() {
 		super.die();
 		score = 0;
+		level.getEntities().remove(this);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The life cycle of a game, remote agents on a loopback socket and the local agent.
  */
-class GameTest {
+public class GameTest {
 	private final ServerConfig config = Server.getInstance().getConfig();
 	private final BlockingQueue<GameEventType> events = new LinkedBlockingQueue<>();
 

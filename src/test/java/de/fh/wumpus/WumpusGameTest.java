@@ -211,6 +211,8 @@ class WumpusGameTest {
 		assertEquals(WumpusActionEffect.HUNTER_KILLED, wumpus.goForward());
 		assertTrue(victim.isDead());
 		assertSame(wumpus, level.getTileAt(2, 5).getEntity());
+		// The dead hunter leaves the level, so no wumpus hunts it any more.
+		assertFalse(level.getEntities().contains(victim));
 		// West a wall, north a pit, south another wumpus: only east is open.
 		List<Boolean> open = new ArrayList<>();
 		for (int i = 0; i < 4; i++) {

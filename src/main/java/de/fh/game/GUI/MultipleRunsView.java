@@ -150,6 +150,9 @@ public class MultipleRunsView extends Stage implements GameEventListener {
 		finished = true;
 		game.removeListener(this);
 		game.stop();
+		// The statistic counts the level's dots, so it is taken on the level as it was at start.
+		game.getLevelManager().resetLevel(Game.BACKUP_FILE);
+		game.onLevelRestored();
 		statistic = game.calcStatistic(results);
 		close();
 	}

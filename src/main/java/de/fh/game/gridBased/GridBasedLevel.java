@@ -22,6 +22,15 @@ public abstract class GridBasedLevel extends Level {
 		tiles = new Tile[width][height];
 	}
 	
+	/**
+	 * Fills every tile with the empty type inside a ring of the wall type, for a new level.
+	 */
+	protected final void fillWithWallRing(ITileType empty, ITileType wall) {
+		for(int x=0; x<getWidth(); x++)
+			for(int y=0; y<getHeight(); y++)
+				tiles[x][y] = new Tile(x==0 || y==0 || x==getWidth()-1 || y==getHeight()-1 ? wall : empty);
+	}
+	
 	public abstract void useTool(TileTool selectedTool, int x, int y);
 	
 	public final void useTool(TileTool selectedTool, TileToolMode mode, int startX, int startY, int endX, int endY) {

@@ -53,6 +53,21 @@ public abstract class GridBasedLevelParser {
 		Files.writeString(file.toPath(), sb);
 	}
 
+	/**
+	 * Applies the tool whose acronym the cell names; an entity cell "ACRONYM,DIRECTION" also turns
+	 * the entity placed there ("null" for no direction).
+	 */
+	protected void placeTool(ITileType[] tools, String cell, int x, int y) {
+		String[] parts = cell.split(",");
+		for (ITileType tool : tools)
+			if (tool.getAcronym().equals(parts[0])) {
+				level.useTool(new TileTool(tool), x, y);
+				break;
+			}
+		if (parts.length > 1)
+			level.getEntityAt(x, y).setDir(parts[1].equals("null") ? null : GridEntity.Direction.valueOf(parts[1]));
+	}
+
 	protected abstract void placeType(String acronym, int x, int y);
 
 	protected abstract GridBasedLevel newLevel(int width, int height);
