@@ -52,20 +52,24 @@ public abstract class Game<L extends Level> implements IGame {
 	protected Game(IGameConfig config) {
 		this.config = config;
 		this.level = createLevel(20, 15);
-		if (Server.getInstance().getConfig().isRunWithLocalAgent())
-			addLocalPlayer();
+		updateLocalPlayer();
 	}
 
 	/**
-	 * In local mode the in-process agent gets its player here, so the game can start without a
-	 * client.
+	 * Follows the server config: in local mode the in-process agent gets its player (one without
+	 * client), so the game can start without a client; otherwise there is no such player.
 	 */
-	private void addLocalPlayer() {
-		try {
-			AgentConfig agentConfig = AgentConfig.ofLocalAgent(Server.getInstance().getConfig().getLocalAgentClass());
-			players.add(createPlayer(null, agentConfig.getName(), agentConfig.getEntityClass()));
-		} catch (ClassNotFoundException | IncompatibleAgentTypeException e) {
-			System.err.println("Local agent not usable: " + e.getMessage());
+	public void updateLocalPlayer() {
+		boolean local = Server.getInstance().getConfig().isRunWithLocalAgent();
+		if (!local)
+			players.removeIf(p -> p.getClient() == null);
+		else if (players.stream().noneMatch(p -> p.getClient() == null)) {
+			try {
+				AgentConfig agentConfig = AgentConfig.ofLocalAgent(Server.getInstance().getConfig().getLocalAgentClass());
+				players.add(0, createPlayer(null, agentConfig.getName(), agentConfig.getEntityClass()));
+			} catch (ClassNotFoundException | IncompatibleAgentTypeException e) {
+				System.err.println("Local agent not usable: " + e.getMessage());
+			}
 		}
 	}
 

@@ -195,6 +195,11 @@ public class GameTest {
 		await(GameEventType.GAME_OVER);
 		assertEquals(2, EastAgent.calls.size());
 		game.stop();
+
+		// Local mode turned off in the configuration takes the local player away.
+		config.setRunWithLocalAgent(false);
+		game.updateLocalPlayer();
+		assertTrue(game.getPlayers().isEmpty());
 	}
 
 	@Test

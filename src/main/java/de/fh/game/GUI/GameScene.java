@@ -198,7 +198,12 @@ public abstract class GameScene<G extends Game<?>> extends Scene implements Game
         languageMenu.getItems().addAll(germanMI, englishMI);
 
         MenuItem configMI = new MenuItem("Configuration");
-        configMI.setOnAction(ae -> showConfigView());
+        configMI.setOnAction(ae -> {
+            showConfigView();
+            // A changed local-agent setting takes effect at once.
+            game.updateLocalPlayer();
+            game.checkStartability();
+        });
         MenuItem aboutMI = new MenuItem("About");
         aboutMI.setOnAction(ae -> MessageView.create(primaryStage, "About", "Version: 2.0.0\nCopyright 2019 Example Lab. All rights reserved.").showView());
 
