@@ -99,13 +99,15 @@ public abstract class Game<L extends Level> implements IGame {
 			listener.handle(event);
 	}
 
-	public void checkStartability() {
-		notifyListeners(new GameEvent(canStart(false) ? GameEventType.GAME_STARTABLE : GameEventType.GAME_UNSTARTABLE));
-	}
+	/**
+	 * Fires GAME_STARTABLE or GAME_UNSTARTABLE.
+	 */
+	public abstract void checkStartability();
 
-	protected boolean canStart(boolean verbose) {
-		return true;
-	}
+	/**
+	 * @param verbose whether the reason a game can't start is printed on stderr
+	 */
+	protected abstract boolean canStart(boolean verbose);
 
 	public void start() {
 		if (isRunning() || !canStart(true))
