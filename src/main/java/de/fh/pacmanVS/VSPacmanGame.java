@@ -262,26 +262,30 @@ public class VSPacmanGame extends GridBasedGame {
 		}
 	}
 
+	/**
+	 * The death counts of every VSPacman, for the death animation; without a VSPacmanGameScene
+	 * there is no animation and nothing is counted.
+	 */
 	private Map<VSPacman, Integer> getDeathCounts() {
 		Map<VSPacman, Integer> deaths = new HashMap<>();
-		for (GridEntity ge : ((GridBasedLevel) level).getEntities()) {
-			deaths.put((VSPacman) ge, ((VSPacman) ge).getDeathCount());
+		if (Server_Application.getScene() instanceof VSPacmanGameScene) {
+			for (GridEntity ge : ((GridBasedLevel) level).getEntities()) {
+				deaths.put((VSPacman) ge, ((VSPacman) ge).getDeathCount());
+			}
 		}
 		return deaths;
 	}
 
 	/**
 	 * Shows the scene's death animation where each VSPacman that died since the given counts
-	 * stands now. There is no animation without a VSPacmanGameScene.
+	 * stands now.
 	 */
 	private void showDeathAnimations(Map<VSPacman, Integer> deathsBefore) {
-		if (Server_Application.getScene() instanceof VSPacmanGameScene) {
-			deathsBefore.forEach((vsp, deaths) -> {
-				if (vsp.getDeathCount() > deaths) {
-					((VSPacmanGameScene) Server_Application.getScene()).showDeathAnimation(vsp.getX(), vsp.getY());
-				}
-			});
-		}
+		deathsBefore.forEach((vsp, deaths) -> {
+			if (vsp.getDeathCount() > deaths) {
+				((VSPacmanGameScene) Server_Application.getScene()).showDeathAnimation(vsp.getX(), vsp.getY());
+			}
+		});
 	}
 
 	@Override
