@@ -48,6 +48,8 @@ public class PacmanGameScene extends GridBasedGameScene {
 		ImageHandlerPreprocessor.storeImageOrDefault(PToolType.GHOST_PASSIVE.getIconImageName(), 
 				ImageHandler.addColorToTransparency(ghostTemplate, Color.valueOf("#f48cb6")));
 		ImageHandlerPreprocessor.storeImage(PToolType.DOT.getIconImageName());
+		// Wall tiles on the map are drawn with this image; "buttonWall" below is only the tool icon.
+		ImageHandlerPreprocessor.storeImage(PacmanTileType.WALL.getTileImageName());
 		ImageHandlerPreprocessor.storeImage("cherry");		
 		// Plain black 16x16 tile stored under "empty".
 		ImageHandlerPreprocessor.storeImage("empty", ImageHandler.createImage(Color.BLACK, 16, 16));

@@ -2,8 +2,10 @@ package de.fh.game.gridBased.gui;
 
 import static org.junit.jupiter.api.Assertions.assertAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.fh.dataManagement.ImageHandlerPreprocessor;
 import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.TileTool;
 import de.fh.game.gridBased.TileToolMode;
@@ -84,6 +86,43 @@ class EditorTest {
 
 	@Test
 	void hotkeysMouseAndViewMenuEditTheLevel() throws Exception {
+		onScene(scene -> {
+			GridBasedLevel level = scene.level();
+
+			// Tool 2 is the wall; the default mode is the rectangle, here of one tile.
+			press(scene, KeyCode.DIGIT2, false);
+			release(scene, 5, 5);
+			assertEquals(PacmanTileType.WALL, level.getTileAt(5, 5).getType());
+			assertEquals(PacmanTileType.EMPTY, level.getTileAt(6, 5).getType());
+
+			// Ctrl+4 picks the fourth mode: the click is mirrored left to right.
+			press(scene, KeyCode.DIGIT4, true);
+			scene.getRoot().applyCss();
+			assertEquals(TileToolMode.HORIZONTAL_SYMMETRY, ((ComboBox<?>) scene.lookup(".combo-box")).getValue());
+			release(scene, 5, 3);
+			assertEquals(PacmanTileType.WALL, level.getTileAt(5, 3).getType());
+			assertEquals(PacmanTileType.WALL, level.getTileAt(14, 3).getType());
+
+			// A 1 px border between the tiles makes the canvas grow by one pixel per tile.
+			assertEquals(640, scene.canvas.getWidth());
+			menuItem(scene, "View", "Toggle Grid Border").fire();
+			assertEquals(660, scene.canvas.getWidth());
+			assertEquals(495, scene.canvas.getHeight());
+		});
+	}
+
+	@Test
+	void wallTilesHaveAnImage() throws Exception {
+		// the canvas draws each tile with the image stored under the tile's image name
+		onScene(scene -> assertNotNull(ImageHandlerPreprocessor.retrieveImage(scene.level().getTileAt(0, 0).getImageName())));
+	}
+
+	private interface SceneCheck {
+		void run(Scene scene) throws Exception;
+	}
+
+	/** Runs the check on a shown Pacman scene, on the FX thread and not in local mode. */
+	private static void onScene(SceneCheck check) throws Exception {
 		try {
 			Platform.startup(() -> {});
 		} catch (IllegalStateException alreadyStarted) {
@@ -99,27 +138,7 @@ class EditorTest {
 			try {
 				Scene scene = new Scene(stage);
 				stage.show();
-				GridBasedLevel level = scene.level();
-
-				// Tool 2 is the wall; the default mode is the rectangle, here of one tile.
-				press(scene, KeyCode.DIGIT2, false);
-				release(scene, 5, 5);
-				assertEquals(PacmanTileType.WALL, level.getTileAt(5, 5).getType());
-				assertEquals(PacmanTileType.EMPTY, level.getTileAt(6, 5).getType());
-
-				// Ctrl+4 picks the fourth mode: the click is mirrored left to right.
-				press(scene, KeyCode.DIGIT4, true);
-				scene.getRoot().applyCss();
-				assertEquals(TileToolMode.HORIZONTAL_SYMMETRY, ((ComboBox<?>) scene.lookup(".combo-box")).getValue());
-				release(scene, 5, 3);
-				assertEquals(PacmanTileType.WALL, level.getTileAt(5, 3).getType());
-				assertEquals(PacmanTileType.WALL, level.getTileAt(14, 3).getType());
-
-				// A 1 px border between the tiles makes the canvas grow by one pixel per tile.
-				assertEquals(640, scene.canvas.getWidth());
-				menuItem(scene, "View", "Toggle Grid Border").fire();
-				assertEquals(660, scene.canvas.getWidth());
-				assertEquals(495, scene.canvas.getHeight());
+				check.run(scene);
 			} catch (Throwable t) {
 				failure.set(t);
 			} finally {
