@@ -51,6 +51,8 @@ public class PacmanGame extends GridBasedGame {
 	@Override
     protected void setupPlayerPositions() {
         Vector2 pacmanPos = ((PacmanLevel)level).getPacmans().get(0);
+        // Only the first player plays; the others are removed, as in GridBasedGame.
+        players.retainAll(players.get(0));
         playerPositions.put(players.get(0), pacmanPos);
         // The start tile's type is reset to EMPTY before the entity is placed.
         level.getTileAt(pacmanPos.getX(), pacmanPos.getY()).setType(PacmanTileType.EMPTY);

@@ -203,6 +203,20 @@ public class GameTest {
 	}
 
 	@Test
+	void localAgentPlaysAloneBesideARemoteOne() throws Exception {
+		config.setRunWithLocalAgent(true);
+		config.setLocalAgentClass(EastAgent.class.getName());
+		PacmanGame game = pacmanGame();
+		game.getPlayers().add(new Player(null, "Alice", new de.fh.pacman.Pacman(-1, -1, game.getLevel())));
+
+		game.start();
+		await(GameEventType.GAME_OVER);
+		assertEquals(1, game.getPlayers().size());
+		assertEquals(0, ((PacmanGameResult) game.calcResult()).getRemainingDots());
+		game.stop();
+	}
+
+	@Test
 	void pauseHoldsTheLoopUntilUnpaused() throws Exception {
 		config.setRunWithLocalAgent(true);
 		config.setLocalAgentClass(EastAgent.class.getName());

@@ -129,6 +129,18 @@ class PacmanGameTest {
 	}
 
 	@Test
+	void onlyTheFirstPlayerPlays() {
+		PacmanGame game = new PacmanGame();
+		game.getPlayers().clear();
+		PacmanLevel level = (PacmanLevel) game.getLevel();
+		level.useTool(tool(PToolType.PACMAN), 2, 2);
+		Player alice = new Player(null, "Alice", new Pacman(-1, -1, level));
+		game.getPlayers().addAll(alice, new Player(null, "Bob", new Pacman(-1, -1, level)));
+		game.setupPlayerPositions();
+		assertEquals(List.of(alice), game.getPlayers());
+	}
+
+	@Test
 	void statisticOverSeveralRuns() {
 		PacmanGame game = new PacmanGame();
 		((PacmanLevel) game.getLevel()).useTool(tool(PToolType.DOT), TileToolMode.MULTIPLE, 1, 1, 3, 1);
