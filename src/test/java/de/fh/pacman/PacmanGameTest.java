@@ -141,6 +141,29 @@ class PacmanGameTest {
 	}
 
 	@Test
+	void aPacmanKilledByAGhostIsNoLongerPlaced() {
+		PacmanGame game = new PacmanGame();
+		game.getPlayers().clear();
+		PacmanLevel level = (PacmanLevel) game.getLevel();
+		level.useTool(tool(PToolType.PACMAN), 2, 2);
+		level.useTool(tool(PToolType.GHOST_PASSIVE), 3, 2);
+		Player player = new Player(null, "agent", new Pacman(-1, -1, level));
+		game.getPlayers().add(player);
+		game.setupPlayerPositions();
+		Ghost ghost = (Ghost) level.getTileAt(3, 2).getEntity();
+		ghost.goWest();
+		assertTrue(player.getEntity().isDead());
+
+		// Start is refused until a Pacman is placed again; then the ghost on the old tile stays.
+		assertFalse(game.canStart(false));
+		level.useTool(tool(PToolType.PACMAN), 5, 5);
+		assertTrue(game.canStart(false));
+		game.setupPlayerPositions();
+		assertSame(ghost, level.getTileAt(2, 2).getEntity());
+		assertEquals(List.of(new Vector2(5, 5)), level.getPacmans());
+	}
+
+	@Test
 	void statisticOverSeveralRuns() {
 		PacmanGame game = new PacmanGame();
 		((PacmanLevel) game.getLevel()).useTool(tool(PToolType.DOT), TileToolMode.MULTIPLE, 1, 1, 3, 1);
