@@ -232,6 +232,9 @@ public class VSPacman extends GridEntity implements
 
 	public void initialize(VSPacmanStartInfo startInfo) {
 		this.score = startInfo.getScore();
+		// The same pacman plays game after game; each game counts its own deaths and dots.
+		this.deathCount = 0;
+		this.eatenDotsCount = 0;
 	}
 
 	@Override

@@ -143,8 +143,10 @@ public class VSPacmanGame extends GridBasedGame {
 			send(startInfo, player);
 		});
 
-		// Initialize all bots with their start info
+		// Initialize all bots with their start info; game over left them not playing
 		for (IBot bot : ((GridBasedLevel) level).getBots()) {
+			bot.setPlaying(true);
+			((VSPacman) bot.getEntity()).initialize(calcStartInfo((VSPacman) bot.getEntity()));
 			if (bot instanceof VSBot_AgentFacade) {
 				((VSBot_AgentFacade) bot).setStartInfo(calcStartInfo((VSPacman) bot.getEntity()));
 			}

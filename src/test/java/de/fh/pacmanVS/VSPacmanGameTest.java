@@ -21,7 +21,9 @@ import de.fh.util.Vector2;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -201,6 +203,47 @@ class VSPacmanGameTest {
 		assertTrue(game.getLevel().getBots().stream().noneMatch(IBot::isPlaying));
 		game.stop();
 		assertFalse(game.isRunning());
+	}
+
+	@Test
+	void laterGamesPlayWithTheBotsToo() throws InterruptedException {
+		VSPacmanGame game = botGame(true);
+		((VSPacmanGameConfig) game.getConfig()).setMaxTurns(5);
+		game.getSleepTimeProperty().set(0);
+		Semaphore over = new Semaphore(0);
+		game.addListener(e -> {
+			if (e.getGameEventType() == GameEventType.GAME_OVER)
+				over.release();
+		});
+		game.start();
+		assertTrue(over.tryAcquire(10, TimeUnit.SECONDS));
+		game.stop();
+
+		// the first game over left the bots not playing
+		game.start();
+		assertTrue(over.tryAcquire(10, TimeUnit.SECONDS));
+		assertEquals(5, game.getTurn());
+		game.stop();
+	}
+
+	@Test
+	void eachGameCountsItsOwnDotsAndDeaths() {
+		VSPacmanGame game = new VSPacmanGame();
+		game.setUseDefaultPlayerPos(false);
+		use(game.getLevel(), VSPToolType.DOT, 10, 5);
+		Player bluePlayer = place(game, "blue", 9, 5);
+		place(game, "red", 12, 5);
+		// eats the dot, brings it home, then walks into the Red ghost
+		for (VSPacmanAction action : List.of(VSPacmanAction.GO_EAST, VSPacmanAction.GO_WEST, VSPacmanAction.GO_EAST,
+				VSPacmanAction.GO_EAST, VSPacmanAction.GO_EAST))
+			((VSPacman) bluePlayer.getEntity()).act(action);
+		assertEquals(1, game.calcResult().getEatenDotsBlue().get(bluePlayer));
+		assertEquals(1, game.calcResult().getDeathsBlue().get(bluePlayer));
+
+		// the next game (Start or a run) plays the same pacman
+		game.initialize();
+		assertEquals(0, game.calcResult().getEatenDotsBlue().get(bluePlayer));
+		assertEquals(0, game.calcResult().getDeathsBlue().get(bluePlayer));
 	}
 
 	/** One random bot per team, a dot on Red's half and optionally one on Blue's, out of reach. */
