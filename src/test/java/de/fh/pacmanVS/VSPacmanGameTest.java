@@ -246,6 +246,18 @@ class VSPacmanGameTest {
 		assertEquals(0, game.calcResult().getDeathsBlue().get(bluePlayer));
 	}
 
+	@Test
+	void aMovedAgentStandsOnceOnTheLevel() {
+		VSPacmanGame game = new VSPacmanGame();
+		game.setUseDefaultPlayerPos(false);
+		Player blue = place(game, "blue", 3, 5);
+		place(game, "red", 12, 5);
+		game.placePlayer(blue.getID(), new Vector2(4, 7));
+		assertNull(game.getLevel().getTileAt(3, 5).getEntity());
+		assertEquals(2, game.getLevel().getEntities().size());
+		assertTrue(game.canStart(false));
+	}
+
 	/** One random bot per team, a dot on Red's half and optionally one on Blue's, out of reach. */
 	private static VSPacmanGame botGame(boolean blueDot) {
 		VSPacmanGame game = new VSPacmanGame();

@@ -176,6 +176,7 @@ public abstract class GridBasedGame extends Game<GridBasedLevel> {
 		//remove from old position if applicable
 		if(entity.getX()!=-1 && entity.getX()<level.getWidth() && entity.getY()!=-1 && entity.getY()<level.getHeight())
 			level.getTileAt(entity.getX(), entity.getY()).setEntity(null);
+		level.getEntities().remove(entity);
 		
 		//place at new position
 		int x = pos.getX();
