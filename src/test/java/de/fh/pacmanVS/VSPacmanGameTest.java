@@ -258,6 +258,14 @@ class VSPacmanGameTest {
 		assertTrue(game.canStart(false));
 	}
 
+	@Test
+	void anUnplacedAgentKeepsTheGameFromStarting() {
+		VSPacmanGame game = botGame(true);
+		assertTrue(game.canStart(false));
+		game.getPlayers().add(new Player(null, "unplaced", new VSPacman(-1, -1, game.getLevel())));
+		assertFalse(game.canStart(false));
+	}
+
 	/** One random bot per team, a dot on Red's half and optionally one on Blue's, out of reach. */
 	private static VSPacmanGame botGame(boolean blueDot) {
 		VSPacmanGame game = new VSPacmanGame();

@@ -65,8 +65,8 @@ public abstract class GridBasedGame extends Game<GridBasedLevel> {
 					System.err.println("Can't start the game without any bots or players");
 				return false;
 			}
-			//not all players placed
-			if(!playerPositions.isEmpty() && playerPositions.values().stream().anyMatch(v -> v.getX()==-1 || v.getY()==-1)) {
+			//not all players placed (an unplaced player's entity is at -1,-1)
+			if(players.stream().anyMatch(p -> p.getEntity().getX()==-1 || p.getEntity().getY()==-1)) {
 				if(verbose)
 					System.err.println("Not all players are placed yet - Can't start game");
 				return false;
@@ -139,21 +139,21 @@ public abstract class GridBasedGame extends Game<GridBasedLevel> {
 		super.onLevelCreated();
 		// Previous player entities are marked off-grid at (-1,-1) before the mapping is dropped,
 		// because the level they stood on is replaced.
-		playerPositions.keySet().forEach(p -> p.getEntity().setXY(-1, -1));
+		players.forEach(p -> p.getEntity().setXY(-1, -1));
 		playerPositions.clear();
 	}
 	
 	@Override
 	public void onLevelLoaded() {
 		super.onLevelLoaded();
-		playerPositions.keySet().forEach(p -> p.getEntity().setXY(-1, -1));
+		players.forEach(p -> p.getEntity().setXY(-1, -1));
 		playerPositions.clear();
 	}
 	
 	@Override
 	public void onLevelRestored() {
 		super.onLevelRestored();
-		playerPositions.keySet().forEach(p -> p.getEntity().setXY(-1, -1));
+		players.forEach(p -> p.getEntity().setXY(-1, -1));
 		playerPositions.clear();
 	}
 	
