@@ -128,6 +128,19 @@ public class VSPacmanGame extends GridBasedGame {
 	}
 
 	@Override
+	public void onLevelRestored() {
+		// level.bak holds copies of the agents' pacmen as they stood at start. The agents are
+		// unplaced after a restore, so their copies leave the level.
+		for (GridEntity ge : new LinkedList<GridEntity>(level.getEntities())) {
+			if (ge.getParticipant() instanceof Player) {
+				level.getTileAt(ge.getX(), ge.getY()).setEntity(null);
+				level.getEntities().remove(ge);
+			}
+		}
+		super.onLevelRestored();
+	}
+
+	@Override
 	protected void initialize() {
 		turn = 0;
 

@@ -20,6 +20,8 @@ import de.fh.pacmanVS.enums.VSPacmanTileType;
 import de.fh.util.Vector2;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -263,6 +265,25 @@ class VSPacmanGameTest {
 		VSPacmanGame game = botGame(true);
 		assertTrue(game.canStart(false));
 		game.getPlayers().add(new Player(null, "unplaced", new VSPacman(-1, -1, game.getLevel())));
+		assertFalse(game.canStart(false));
+	}
+
+	@Test
+	void restoreMapUnplacesTheAgents(@TempDir Path dir) throws Exception {
+		VSPacmanGame game = botGame(true);
+		Player blue = place(game, "blue", 3, 5);
+		place(game, "red", 12, 5);
+		// the level as Start writes it to level.bak, with the agents' pacmen
+		File backup = dir.resolve("level.bak").toFile();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(backup))) {
+			out.writeObject(game.getLevel());
+		}
+
+		game.getLevelManager().resetLevel(backup.getPath());
+		game.onLevelRestored();
+		assertNull(game.getLevel().getTileAt(3, 5).getEntity());
+		assertEquals(2, game.getLevel().getEntities().size()); // the bots
+		assertEquals(-1, blue.getEntity().getX());
 		assertFalse(game.canStart(false));
 	}
 
