@@ -93,6 +93,10 @@ public abstract class GridBasedGame extends Game<GridBasedLevel> {
 			playerPositions.clear();
 			playerPositions.put(players.get(0), getDefaultPos());
 		}
+		// Stop forgets the positions; a player the last game left on the map starts where it stands,
+		// so that restart finds its entity there.
+		else
+			players.forEach(p -> playerPositions.putIfAbsent(p, new Vector2(p.getEntity().getX(), p.getEntity().getY())));
 		
 		// placeEntity replaces whatever entity already stands on the target tile.
 		for(Map.Entry<Player, Vector2> entry : playerPositions.entrySet()) {
