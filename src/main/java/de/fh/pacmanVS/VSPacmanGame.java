@@ -214,7 +214,7 @@ public class VSPacmanGame extends GridBasedGame {
 			if (!isRunning()) {
 				break;
 			}
-			Map<VSPacman, Integer> deathsBefore = getDeathCounts();
+			Map<VSPacman, int[]> deathsBefore = getDeathCounts();
 			if (participant instanceof Player) {
 				Player player = (Player) participant;
 
@@ -278,27 +278,27 @@ public class VSPacmanGame extends GridBasedGame {
 	}
 
 	/**
-	 * The death counts of every VSPacman, for the death animation; without a VSPacmanGameScene
-	 * there is no animation and nothing is counted.
+	 * The death count, x and y of every VSPacman, for the death animation; without a
+	 * VSPacmanGameScene there is no animation and nothing is counted.
 	 */
-	private Map<VSPacman, Integer> getDeathCounts() {
-		Map<VSPacman, Integer> deaths = new HashMap<>();
+	private Map<VSPacman, int[]> getDeathCounts() {
+		Map<VSPacman, int[]> deaths = new HashMap<>();
 		if (Server_Application.getScene() instanceof VSPacmanGameScene) {
 			for (GridEntity ge : ((GridBasedLevel) level).getEntities()) {
-				deaths.put((VSPacman) ge, ((VSPacman) ge).getDeathCount());
+				deaths.put((VSPacman) ge, new int[] {((VSPacman) ge).getDeathCount(), ge.getX(), ge.getY()});
 			}
 		}
 		return deaths;
 	}
 
 	/**
-	 * Shows the scene's death animation where each VSPacman that died since the given counts
-	 * stands now.
+	 * Shows the scene's death animation for each VSPacman that died since the given counts, on the
+	 * tile where it stood then (die() has moved it to its spawn).
 	 */
-	private void showDeathAnimations(Map<VSPacman, Integer> deathsBefore) {
-		deathsBefore.forEach((vsp, deaths) -> {
-			if (vsp.getDeathCount() > deaths) {
-				((VSPacmanGameScene) Server_Application.getScene()).showDeathAnimation(vsp.getX(), vsp.getY());
+	private void showDeathAnimations(Map<VSPacman, int[]> before) {
+		before.forEach((vsp, b) -> {
+			if (vsp.getDeathCount() > b[0]) {
+				((VSPacmanGameScene) Server_Application.getScene()).showDeathAnimation(b[1], b[2], vsp.getTeam());
 			}
 		});
 	}

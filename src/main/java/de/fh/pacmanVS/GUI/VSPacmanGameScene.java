@@ -221,10 +221,10 @@ public class VSPacmanGameScene extends GridBasedGameScene {
         }
     }
 
-    public void showDeathAnimation(int x, int y) {
-        // There must be a VSPacman on tile (x, y) when this is called, or the cast or getTeam
-        // fails. Any team other than BLUE gets the red explosion.
-        String imageName = ((VSPacman)game.getLevel().getTileAt(x, y).getEntity()).getTeam() == Team.BLUE ? "explosion_blue" : "explosion_red"; 
+    public void showDeathAnimation(int x, int y, Team team) {
+        // The tile is where the pacman was caught; it may be empty or hold the catcher now. Any
+        // team other than BLUE gets the red explosion.
+        String imageName = team == Team.BLUE ? "explosion_blue" : "explosion_red"; 
         // The sheet is cut into 96x96 frames, 2 by 2, giving 4 frames.
         Image[] images = ImageHandlerPreprocessor.loadSubImages(imageName, 96, 96, 2, 2);
         
