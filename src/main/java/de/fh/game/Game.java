@@ -47,6 +47,7 @@ public abstract class Game<L extends Level> implements IGame {
 	private final IntegerProperty sleepTime = new SimpleIntegerProperty(200);
 	private volatile boolean paused;
 	private volatile boolean over;
+	private volatile boolean withPlayers;
 	private volatile Thread loop;
 
 	protected Game(IGameConfig config) {
@@ -149,6 +150,7 @@ public abstract class Game<L extends Level> implements IGame {
 
 	private void startLoop() {
 		over = false;
+		withPlayers = !players.isEmpty();
 		loop = new Thread(this::runLoop, "game loop");
 		loop.setDaemon(true);
 		loop.start();
@@ -187,10 +189,11 @@ public abstract class Game<L extends Level> implements IGame {
 	}
 
 	/**
-	 * The game is over when no player plays any more; without players, when no bot does.
+	 * The game is over when no player plays any more, also when all were removed; a game started
+	 * without players, when no bot does.
 	 */
 	private boolean isGameOver() {
-		if (players.isEmpty())
+		if (!withPlayers)
 			return ((GridBasedLevel) level).getBots().stream().noneMatch(IBot::isPlaying);
 		return !anyPlayerActive();
 	}

@@ -24,6 +24,8 @@ import de.fh.pacman.enums.PacmanTileType;
 import de.fh.pacmanVS.VSPacmanGame;
 import de.fh.pacmanVS.enums.VSPToolType;
 import de.fh.wumpus.Hunter;
+import de.fh.wumpus.WumpusGame;
+import de.fh.wumpus.enums.WumpusTileType;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -165,6 +167,24 @@ public class GameTest {
 		game.stop();
 		await(GameEventType.GAME_STOPPED);
 		assertFalse(game.isRunning());
+	}
+
+	@Test
+	void gameWhoseOnlyAgentLeftIsOverThoughItsBotsPlayOn() throws Exception {
+		WumpusGame game = new WumpusGame();
+		game.addListener(e -> events.add(e.getGameEventType()));
+		game.getSleepTimeProperty().set(0);
+		game.getLevel().useTool(new TileTool(WumpusTileType.WUMPUS_RANDOM), 10, 7);
+		Server.getInstance().startClientConnector(game);
+		try (Socket socket = connect()) {
+			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+			out.writeObject(new AgentConfig("Hunter", Hunter.class));
+			out.flush();
+			await(GameEventType.GAME_STARTABLE);
+			game.start();
+		}
+		await(GameEventType.GAME_OVER);
+		assertTrue(game.getPlayers().isEmpty());
 	}
 
 	@Test
