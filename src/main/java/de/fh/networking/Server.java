@@ -223,7 +223,7 @@ public final class Server {
 							client.closeConnection();
 							iterator.remove();
 							
-							game.getPlayers().removeIf(p->p.getClient().equals(client));
+							game.getPlayers().removeIf(p->client.equals(p.getClient()));
 						}
 					}
 				}

@@ -188,6 +188,26 @@ public class GameTest {
 	}
 
 	@Test
+	void droppedAgentLeavesTheLocalPlayerAndTheConnectorListensOn() throws Exception {
+		config.setRunWithLocalAgent(true);
+		config.setLocalAgentClass(EastAgent.class.getName());
+		PacmanGame game = pacmanGame();
+		Server.getInstance().startClientConnector(game);
+		for (String name : List.of("Alice", "Bob")) {
+			try (Socket socket = connect()) {
+				ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+				out.writeObject(new AgentConfig(name, de.fh.pacman.Pacman.class));
+				out.flush();
+				await(GameEventType.GAME_STARTABLE);
+			}
+			// The connector's probe finds the agent gone and drops it.
+			for (int i = 0; i < 100 && game.getPlayers().size() > 1; i++)
+				Thread.sleep(50);
+			assertEquals(List.of("Local agent"), game.getPlayers().stream().map(Player::getName).toList());
+		}
+	}
+
+	@Test
 	void localAgentRunsInProcessWithTheSleepTimeBetweenTicks() throws Exception {
 		config.setRunWithLocalAgent(true);
 		config.setLocalAgentClass(EastAgent.class.getName());
