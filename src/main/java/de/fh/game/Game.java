@@ -128,7 +128,7 @@ public abstract class Game<L extends Level> implements IGame {
 	 * Plays the same start again: the level as it was at start, with fresh entities.
 	 */
 	public void restart() {
-		if (!isRunning() || !over)
+		if (!isRunning() || !over || !canStart(true))
 			return;
 		levelManager.resetLevel(BACKUP_FILE);
 		onGameRestart();

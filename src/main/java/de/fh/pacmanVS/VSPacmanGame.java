@@ -61,13 +61,14 @@ public class VSPacmanGame extends GridBasedGame {
 			return false;
 		}
 
-		// Pacmen are split by column: x < width/2 is the left side. With width 20, columns 0..9
-		// are left and 10..19 are right.
+		// Pacmen are split by team, which init takes from the start column, so a finished game
+		// (Restart) counts them as they started: x < width/2 is the left side. With width 20,
+		// columns 0..9 are left and 10..19 are right.
 		int vsPacmanOnLeftSide = 0;
 		int vsPacmanOnRightSide = 0;
 		for (GridEntity ge : ((GridBasedLevel) level).getEntities()) {
 			if (ge instanceof VSPacman) {
-				if (ge.getX() < level.getWidth()/2) {
+				if (((VSPacman) ge).getTeam() == Team.BLUE) {
 					vsPacmanOnLeftSide++;
 				} else {
 					vsPacmanOnRightSide++;

@@ -12,6 +12,8 @@ import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.GridEntity;
 import de.fh.game.gridBased.IBot;
 import de.fh.game.gridBased.TileTool;
+import de.fh.networking.Server;
+import de.fh.networking.ServerConfig;
 import de.fh.pacmanVS.enums.Team;
 import de.fh.pacmanVS.enums.VSPToolType;
 import de.fh.pacmanVS.enums.VSPacmanAction;
@@ -24,7 +26,9 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -285,6 +289,37 @@ class VSPacmanGameTest {
 		assertEquals(2, game.getLevel().getEntities().size()); // the bots
 		assertEquals(-1, blue.getEntity().getX());
 		assertFalse(game.canStart(false));
+	}
+
+	@Test
+	void restartCountsTeamsAsStartedAndIsRefusedAfterAKick() throws InterruptedException {
+		ServerConfig config = Server.getInstance().getConfig();
+		VSPacmanGame game = botGame(true);
+		place(game, "blue", 3, 5);
+		Player red = place(game, "red", 16, 5);
+		BlockingQueue<GameEventType> events = new LinkedBlockingQueue<>();
+		game.addListener(e -> events.add(e.getGameEventType()));
+		// Pacman VS has no local run: each game ends at its first tick.
+		config.setRunWithLocalAgent(true);
+		try {
+			game.start();
+			assertEquals(GameEventType.GAME_STARTED, events.poll(10, TimeUnit.SECONDS));
+			assertEquals(GameEventType.GAME_OVER, events.poll(10, TimeUnit.SECONDS));
+			// Blue ends on Red's half and is still Blue's: Restart plays again.
+			VSPacman blue = (VSPacman) game.getLevel().getEntityAt(3, 5);
+			for (int i = 0; i < 7; i++)
+				blue.act(VSPacmanAction.GO_EAST);
+			game.restart();
+			assertEquals(GameEventType.GAME_STARTED, events.poll(10, TimeUnit.SECONDS));
+			assertEquals(GameEventType.GAME_OVER, events.poll(10, TimeUnit.SECONDS));
+
+			// Without Red's agent the teams are unequal: refused like Start.
+			game.kickPlayer(red);
+			game.restart();
+			assertNull(events.poll(300, TimeUnit.MILLISECONDS));
+		} finally {
+			config.setRunWithLocalAgent(false);
+		}
 	}
 
 	/** One random bot per team, a dot on Red's half and optionally one on Blue's, out of reach. */
