@@ -95,7 +95,7 @@ public abstract class GridBasedLevel extends Level {
 				return (c < width / 2) ? width - c - 1 : width / 2 - c % (width / 2) - 1;
 			}
 			else {
-				return (c <= width / 2) ? width - c - 1 : width / 2 - c % (width / 2);
+				return (c <= width / 2) ? width - c - 1 : width / 2 - (c - width / 2);
 			}
 		}
 		else {
@@ -104,7 +104,7 @@ public abstract class GridBasedLevel extends Level {
 				return (c < height / 2) ? height - c - 1 : height / 2 - c % (height / 2) - 1;
 			}
 			else {
-				return (c <= height / 2) ? height - c - 1 : height / 2 - c % (height / 2);
+				return (c <= height / 2) ? height - c - 1 : height / 2 - (c - height / 2);
 			}
 		}
 	}

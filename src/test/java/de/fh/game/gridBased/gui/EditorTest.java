@@ -70,7 +70,10 @@ class EditorTest {
 				() -> assertEquals(Set.of(new Vector2(2, 3), new Vector2(3, 3), new Vector2(17, 3), new Vector2(16, 3)),
 						walls(TileToolMode.HORIZONTAL_SYMMETRY, 3, 3, 2, 3)),
 				() -> assertEquals(Set.of(new Vector2(2, 3), new Vector2(17, 11)),
-						walls(TileToolMode.DIAGONAL_SYMMETRY, 2, 3, 2, 3)));
+						walls(TileToolMode.DIAGONAL_SYMMETRY, 2, 3, 2, 3)),
+				// the last row 14 of the odd height mirrors to row 0, the ring
+				() -> assertEquals(Set.of(new Vector2(2, 13), new Vector2(17, 1)),
+						walls(TileToolMode.DIAGONAL_SYMMETRY, 2, 13, 2, 14)));
 	}
 
 	/** The Pacman scene, with a way to its game's level (protected in GameScene). */
