@@ -302,15 +302,6 @@ public class Pacman extends GridEntity implements IControllableEntity<PacmanPerc
 		return actionEffect;
 	}
 	
-	/**
-	 * A dead Pacman leaves the level's entities, so the level no longer lists it as placed.
-	 */
-	@Override
-	public void die() {
-		super.die();
-		level.getEntities().remove(this);
-	}
-
 	@Override
 	public boolean canPass(Tile tile) {
 		// Only walls and other Pacmans block. Ghost tiles count as passable.

@@ -60,6 +60,14 @@ public class PacmanGame extends GridBasedGame {
     }
 
     @Override
+    protected void onGameOver() {
+        super.onGameOver();
+        // A Pacman that died has left the board: after Stop, Start needs a Pacman placed again,
+        // while Restart before it plays the level as it was at start.
+        level.getEntities().removeIf(e -> e instanceof Pacman && e.isDead());
+    }
+
+    @Override
     protected void onGameRestart() {
         // Runs after the base restart, so it clears the tiles under the positions that restart
         // left.

@@ -153,6 +153,8 @@ class PacmanGameTest {
 		Ghost ghost = (Ghost) level.getTileAt(3, 2).getEntity();
 		ghost.goWest();
 		assertTrue(player.getEntity().isDead());
+		assertTrue(game.canStart(false)); // Restart, before Stop, plays the start again
+		game.onGameOver(); // Stop
 
 		// Start is refused until a Pacman is placed again; then the ghost on the old tile stays.
 		assertFalse(game.canStart(false));
