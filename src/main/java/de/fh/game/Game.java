@@ -117,6 +117,7 @@ public abstract class Game<L extends Level> implements IGame {
 		Server.getInstance().stopClientConnector();
 		onGameStart();
 		levelManager.backupLevel(BACKUP_FILE);
+		withPlayers = !players.isEmpty();
 		initialize();
 		running.set(true);
 		paused = false;
@@ -132,6 +133,7 @@ public abstract class Game<L extends Level> implements IGame {
 			return;
 		levelManager.resetLevel(BACKUP_FILE);
 		onGameRestart();
+		withPlayers = !players.isEmpty();
 		initialize();
 		paused = false;
 		notifyListeners(new GameEvent(GameEventType.GAME_STARTED));
@@ -150,7 +152,6 @@ public abstract class Game<L extends Level> implements IGame {
 
 	private void startLoop() {
 		over = false;
-		withPlayers = !players.isEmpty();
 		loop = new Thread(this::runLoop, "game loop");
 		loop.setDaemon(true);
 		loop.start();

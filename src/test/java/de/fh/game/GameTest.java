@@ -120,6 +120,18 @@ public class GameTest {
 		return o;
 	}
 
+	/** Answers every percept with GO_EAST until GAME_OVER and returns the effects. */
+	private static List<Object> playEast(ObjectInputStream in, ObjectOutputStream out) throws Exception {
+		List<Object> effects = new ArrayList<>();
+		for (Object o = next(in); o != PacmanActionEffect.GAME_OVER; o = next(in)) {
+			assertInstanceOf(PacmanPercept.class, o);
+			out.writeObject(PacmanAction.GO_EAST);
+			out.flush();
+			effects.add(next(in));
+		}
+		return effects;
+	}
+
 	@Test
 	void remoteAgentPlaysAndWrongAgentIsRefused() throws Exception {
 		PacmanGame game = pacmanGame();
@@ -144,14 +156,7 @@ public class GameTest {
 
 			game.start();
 			assertInstanceOf(PacmanStartInfo.class, next(in));
-			List<Object> effects = new ArrayList<>();
-			for (Object o = next(in); o != PacmanActionEffect.GAME_OVER; o = next(in)) {
-				assertInstanceOf(PacmanPercept.class, o);
-				out.writeObject(PacmanAction.GO_EAST);
-				out.flush();
-				effects.add(next(in));
-			}
-			assertEquals(List.of(PacmanActionEffect.DOT_EATEN, PacmanActionEffect.DOT_EATEN), effects);
+			assertEquals(List.of(PacmanActionEffect.DOT_EATEN, PacmanActionEffect.DOT_EATEN), playEast(in, out));
 			await(GameEventType.GAME_OVER);
 			assertEquals(0, ((PacmanGameResult) game.calcResult()).getRemainingDots());
 
@@ -167,6 +172,31 @@ public class GameTest {
 		game.stop();
 		await(GameEventType.GAME_STOPPED);
 		assertFalse(game.isRunning());
+	}
+
+	@Test
+	void restartWhoseOnlyAgentIsGoneEndsTheGame() throws Exception {
+		PacmanGame game = pacmanGame();
+		game.getLevel().useTool(new TileTool(PToolType.GHOST_PASSIVE), 8, 8);
+		Server.getInstance().startClientConnector(game);
+		Socket socket = connect();
+		ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+		out.writeObject(new AgentConfig("Frank", de.fh.pacman.Pacman.class));
+		out.flush();
+		ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+		await(GameEventType.GAME_STARTABLE);
+		game.start();
+		next(in);
+		playEast(in, out);
+		await(GameEventType.GAME_OVER);
+
+		// The agent is gone before the new start info is sent: it is dropped and the game ends.
+		socket.setSoLinger(true, 0);
+		socket.close();
+		game.restart();
+		await(GameEventType.GAME_OVER);
+		assertTrue(game.getPlayers().isEmpty());
+		game.stop();
 	}
 
 	@Test
