@@ -117,12 +117,7 @@ public abstract class Game<L extends Level> implements IGame {
 		Server.getInstance().stopClientConnector();
 		onGameStart();
 		levelManager.backupLevel(BACKUP_FILE);
-		withPlayers = !players.isEmpty();
-		initialize();
-		running.set(true);
-		paused = false;
-		notifyListeners(new GameEvent(GameEventType.GAME_STARTED));
-		startLoop();
+		play();
 	}
 
 	/**
@@ -133,11 +128,7 @@ public abstract class Game<L extends Level> implements IGame {
 			return;
 		levelManager.resetLevel(BACKUP_FILE);
 		onGameRestart();
-		withPlayers = !players.isEmpty();
-		initialize();
-		paused = false;
-		notifyListeners(new GameEvent(GameEventType.GAME_STARTED));
-		startLoop();
+		play();
 	}
 
 	public void stop() {
@@ -150,7 +141,16 @@ public abstract class Game<L extends Level> implements IGame {
 		Server.getInstance().startClientConnector(this);
 	}
 
-	private void startLoop() {
+	/**
+	 * Sets the players up and starts the loop. Whether the game has players is noted first, as an
+	 * agent found gone while its start info is sent is dropped.
+	 */
+	private void play() {
+		withPlayers = !players.isEmpty();
+		initialize();
+		running.set(true);
+		paused = false;
+		notifyListeners(new GameEvent(GameEventType.GAME_STARTED));
 		over = false;
 		loop = new Thread(this::runLoop, "game loop");
 		loop.setDaemon(true);
