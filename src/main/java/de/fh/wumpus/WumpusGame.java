@@ -56,6 +56,9 @@ public class WumpusGame extends GridBasedGame {
 		turn = 0;
 		for (int i = 0; i < players.size(); i++) {
 			Player player = players.get(i);
+			// Only a hunter plays: a Wumpus agent's wumpus stands on the level, but is not played.
+			if (!(player.getEntity() instanceof Hunter))
+				continue;
 			player.setPlaying(true);
 			
 			Hunter hunter = (Hunter) player.getEntity();
@@ -354,8 +357,10 @@ public class WumpusGame extends GridBasedGame {
 		
 		result.setTurns(turn);
 		
-		if (players.size() > 0) {
-			result.setScore(((Hunter)players.get(0).getEntity()).getScore());
+		// The first hunter's score; a Wumpus agent's player has none.
+		Player hunter = players.stream().filter(p -> p.getEntity() instanceof Hunter).findFirst().orElse(null);
+		if (hunter != null) {
+			result.setScore(((Hunter)hunter.getEntity()).getScore());
 		} else {
 			result.setScore(-1);
 		}

@@ -3,7 +3,7 @@ package de.fh.wumpus;
 import de.fh.game.IGameResult;
 
 /**
- * Per-game outcome: number of ticks played and the hunter's score left (-1 without a player).
+ * Per-game outcome: number of ticks played and the hunter's score left (-1 without a hunter).
  */
 public class WumpusGameResult implements IGameResult {
 	private int turns;

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import de.fh.agent.WumpusHunterAgent;
 import de.fh.game.IGameResult;
+import de.fh.game.Player;
 import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.GridEntity;
 import de.fh.game.gridBased.GridEntity.Direction;
@@ -12,6 +13,7 @@ import de.fh.game.gridBased.IBot;
 import de.fh.game.gridBased.TileTool;
 import de.fh.networking.Server;
 import de.fh.networking.ServerConfig;
+import de.fh.util.Vector2;
 import de.fh.wumpus.enums.HunterAction;
 import de.fh.wumpus.enums.HunterActionEffect;
 import de.fh.wumpus.enums.WumpusActionEffect;
@@ -231,6 +233,21 @@ class WumpusGameTest {
 		assertEquals(HunterActionEffect.GAME_OVER, quitter.act(SIT));
 		assertEquals(0, quitter.getScore());
 		assertFalse(quitter.isDead());
+	}
+
+	@Test
+	void aWumpusAgentsWumpusStandsButIsNotPlayed() throws Exception {
+		WumpusGame game = new WumpusGame();
+		game.setUseDefaultPlayerPos(false);
+		Player player = game.createPlayer(null, "wumpus agent", Wumpus.class);
+		game.getPlayers().add(player);
+		game.placePlayer(player.getID(), new Vector2(3, 3));
+
+		game.initialize();
+		game.runGameTick();
+		assertFalse(player.isPlaying());
+		assertSame(player.getEntity(), game.getLevel().getEntityAt(3, 3));
+		assertEquals(-1, game.calcResult().getScore()); // no hunter
 	}
 
 	@Test
