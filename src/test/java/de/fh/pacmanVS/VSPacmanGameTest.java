@@ -148,7 +148,7 @@ class VSPacmanGameTest {
 		// the Red ghost eats the Blue pacman: its dot goes back and it respawns
 		blue.act(VSPacmanAction.GO_EAST);
 		assertEquals(VSPacmanActionEffect.DOT_EATEN, blue.act(VSPacmanAction.GO_EAST));
-		red.act(VSPacmanAction.GO_WEST);
+		assertEquals(VSPacmanActionEffect.PACMAN_EATEN, red.act(VSPacmanAction.GO_WEST));
 		assertEquals(1, blue.getDeathCount());
 		assertEquals(0, blue.getCarriedDotsCount());
 		assertEquals(new Vector2(9, 5), new Vector2(blue.getX(), blue.getY()));
