@@ -102,7 +102,8 @@ public final class Server {
 	 * use this method to read an object from a client
 	 * @param client from this client to read
 	 * @return object
-	 * @throws ClientDisconnectedException if client disconnected during transmission
+	 * @throws ClientDisconnectedException if client disconnected during transmission, or sent
+	 *         nothing readable
 	 */
 	public Object read(ClientProxy client) throws ClientDisconnectedException {
 		Object o;
@@ -121,7 +122,9 @@ public final class Server {
 			this.disconnectClient(client);
 			throw new ClientDisconnectedException();
 		}
-		return null;
+		// Nothing usable was read, and the stream can't be trusted further: the client is dropped.
+		this.disconnectClient(client);
+		throw new ClientDisconnectedException();
 	}
 	
 	/**
