@@ -93,6 +93,8 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 
 	private boolean dragNDrop;
 
+	private PlayerManagementPane playerManagementPane;
+
 	private SimpleIntegerProperty mouseX;
 	private SimpleIntegerProperty mouseY;
 	private SimpleStringProperty hoveredEntity;
@@ -352,14 +354,17 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 
 	protected void togglePlacePlayersInEditor() {
 		// Whether the right pane is present is the toggle state. A hidden pane means default
-		// player positions are used. Each showing builds a new pane.
+		// player positions are used. The pane is built on first showing and kept, so its listeners
+		// are added once.
 		if (rootBP.getRight() != null) {
 			rootBP.setRight(null);
 			game.setUseDefaultPlayerPos(true);
 			primaryStage.sizeToScene();
 		} else {
+			if (playerManagementPane == null)
+				playerManagementPane = new PlayerManagementPane();
 			rootBP.setRight(new HBox(new Separator(Orientation.VERTICAL),
-					new PlayerManagementPane()));
+					playerManagementPane));
 			game.setUseDefaultPlayerPos(false);
 			primaryStage.sizeToScene();
 		}
@@ -492,8 +497,8 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 			if (db.hasContent(DataFormat.lookupMimeType("PlayerID"))) {
 				de.acceptTransferModes(TransferMode.COPY_OR_MOVE);
 			}
-			// draw frame
-			if (db.hasString()) {
+			// draw frame; text dragged in from elsewhere is no frame and is not accepted
+			if (db.hasString() && db.getString().matches("-?\\d+,-?\\d+")) {
 				final String[] s = db.getString().split(",");
 				final double startX = Integer.valueOf(s[0]);
 				final double startY = Integer.valueOf(s[1]);
@@ -698,6 +703,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 	private class PlayerManagementPane extends GridPane {
 
 		private Hashtable<Player, LinkedList<Node>> playerPanes;
+		private final Hashtable<Player, MapChangeListener<Player, Vector2>> positionListeners = new Hashtable<>();
 		private int rows;
 
 		public PlayerManagementPane() {
@@ -709,20 +715,23 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 			((GridBasedGame) game).getPlayers().addListener(
 					(ListChangeListener<Player>) c -> {
 						try {
-							if (c.next()) {
-								if (c.wasAdded()) {
-									// UI updates are posted to the FX thread, since the player
-									// list may change on another thread.
+							while (c.next()) {
+								// UI updates are posted to the FX thread, since the player
+								// list may change on another thread. The change is read now,
+								// as it is no longer valid then; a replacement removes first.
+								final List<Player> added = new ArrayList<>(c.getAddedSubList());
+								final List<Player> removed = new ArrayList<>(c.getRemoved());
+								if (c.wasRemoved()) {
 									Platform.runLater(() -> {
-										for (final Player p : c
-												.getAddedSubList()) {
-											addedPlayer(p);
+										for (final Player p : removed) {
+											removedPlayer(p);
 										}
 									});
-								} else if (c.wasRemoved()) {
+								}
+								if (c.wasAdded()) {
 									Platform.runLater(() -> {
-										for (final Player p : c.getRemoved()) {
-											removedPlayer(p);
+										for (final Player p : added) {
+											addedPlayer(p);
 										}
 									});
 								}
@@ -761,6 +770,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 		private void removedPlayer(final Player player) {
 			getChildren().removeAll(playerPanes.get(player));
 			playerPanes.remove(player);
+			((GridBasedGame) game).getPlayerPositions().removeListener(positionListeners.remove(player));
 		}
 
 		private void kickPlayer(final Player p) {
@@ -787,8 +797,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 			name.setTextOverrun(OverrunStyle.CENTER_WORD_ELLIPSIS);
 			final Label posX = new Label(player.getEntity().getX() + "");
 			final Label posY = new Label(player.getEntity().getY() + "");
-			((GridBasedGame) game).getPlayerPositions().addListener(
-					(MapChangeListener<Player, Vector2>) c -> {
+			final MapChangeListener<Player, Vector2> positionListener = c -> {
 						// The update runs directly on the FX thread, or is posted there from any
 						// other thread.
 						final Callback<Void, Void> cb = new Callback<Void, Void>() {
@@ -820,7 +829,10 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 								cb.call(null);
 							});
 						}
-			});
+			};
+			// The listener leaves the positions with its player's row.
+			positionListeners.put(player, positionListener);
+			((GridBasedGame) game).getPlayerPositions().addListener(positionListener);
 			final Button kick = new Button("Kick");
 			kick.setFocusTraversable(false);
 			kick.setOnAction(ae -> {
