@@ -145,8 +145,8 @@ public abstract class Bot<E extends GridEntity> implements IBot, Serializable {
 			fScore.put(start, heuristicCostEstimate(start, goal));
 			
 			Vector2 current;
-			// A node enters the open set at most once, since neighbors already open or closed are
-			// skipped; its first predecessor and scores are kept.
+			// A node enters the open set at most once, since closed neighbors are skipped; an open
+			// one takes the cheaper of its routes.
 			while(!openSet.isEmpty()) {
 				current = getLowestFNode(openSet);
 				
@@ -165,12 +165,15 @@ public abstract class Bot<E extends GridEntity> implements IBot, Serializable {
 				
 				Vector2[] neighbors = getNeighbors(current);
 				for(Vector2 neighbor : neighbors) {
-					//only consider valid nodes that were not seen yet
-					if((neighbor==null)||(!filter.test(getTile(neighbor)))||(closedSet.contains(neighbor))||(openSet.contains(neighbor)))
+					//only consider valid nodes that were not evaluated yet, and open ones on a cheaper route
+					if((neighbor==null)||(!filter.test(getTile(neighbor)))||(closedSet.contains(neighbor)))
+						continue;
+					int tentativeGScore = gScore.get(current) + distBetween(current, neighbor);
+					if(openSet.contains(neighbor) && tentativeGScore >= gScore.get(neighbor))
 						continue;
 					
 					cameFrom.put(neighbor, current);
-					gScore.put(neighbor, gScore.get(current) + distBetween(current, neighbor));
+					gScore.put(neighbor, tentativeGScore);
 					fScore.put(neighbor, gScore.get(neighbor) + heuristicCostEstimate(neighbor, goal));
 					openSet.add(neighbor);
 				}
