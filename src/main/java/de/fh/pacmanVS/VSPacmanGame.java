@@ -244,6 +244,8 @@ public class VSPacmanGame extends GridBasedGame {
 					// with the others.
 					kickPlayer(player);
 					player.setPlaying(false);
+					// The kick took it out of the turn order, so the next participant now stands at i.
+					i--;
 				}
 
 			} else if (participant instanceof IBot) {
@@ -528,7 +530,7 @@ public class VSPacmanGame extends GridBasedGame {
 		// Find all dots
 		for (int x = 0; x < level.getWidth(); x++) {
 			for (int y = 0; y < level.getHeight(); y++) {
-				if (level.getTileAt(x, y).getType() == VSPacmanTileType.DOT) {
+				if (level.getTileAt(x, y).getType() == VSPacmanTileType.DOT || level.getTileAt(x, y).getType() == VSPacmanTileType.GHOST_AND_DOT) {
 					totalDots++;
 				}
 			}

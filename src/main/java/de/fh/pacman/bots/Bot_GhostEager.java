@@ -83,7 +83,9 @@ public class Bot_GhostEager extends Bot_Ghost {
 		boolean w = tiles[this.x - 1][this.y].getType() == PacmanTileType.WALL || tiles[this.x - 1][this.y].getEntity() != null;
 
 		// Three blocked sides leave one exit, which is returned; e.g. north, east and south
-		// blocked gives 3 (west).
+		// blocked gives 3 (west). With all four blocked there is no exit.
+		if (n && e && s && w)
+			return 4;
 		if (n && e && s)
 			return 3;
 		if (e && s && w)

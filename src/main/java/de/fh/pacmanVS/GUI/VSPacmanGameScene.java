@@ -271,6 +271,7 @@ public class VSPacmanGameScene extends GridBasedGameScene {
         
         game.pause();
         animation.play();
+        tt.play();
     }
 
 }
