@@ -6,7 +6,6 @@ import de.fh.game.IGameStatistic;
 import de.fh.game.IncompatibleAgentTypeException;
 import de.fh.game.Player;
 import de.fh.game.gridBased.GridBasedGame;
-import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.GridBasedLevelParser;
 import de.fh.game.gridBased.GridEntity;
 import de.fh.game.gridBased.IBot;
@@ -119,7 +118,7 @@ public class PacmanGame extends GridBasedGame {
 		// Bots move only after players and only while someone still plays. Dead bots are dropped
 		// through the iterator while traversing.
 		if(anyPlayerActive()) {
-            Iterator<IBot> iterator = ((GridBasedLevel) level).getBots().iterator();
+            Iterator<IBot> iterator = level.getBots().iterator();
             while (iterator.hasNext()) {
                 IBot bot = iterator.next();
                 if (bot.getEntity().isDead())
@@ -138,7 +137,7 @@ public class PacmanGame extends GridBasedGame {
 				send(PacmanActionEffect.GAME_OVER, player);
 			});
 
-            for (IBot bot : ((GridBasedLevel) level).getBots())
+            for (IBot bot : level.getBots())
                 bot.setPlaying(false);
 
 			return;
@@ -219,7 +218,7 @@ public class PacmanGame extends GridBasedGame {
         }
 
         if(anyPlayerActive()) {
-            Iterator<IBot> iterator = ((GridBasedLevel) level).getBots().iterator();
+            Iterator<IBot> iterator = level.getBots().iterator();
             while (iterator.hasNext()) {
                 IBot bot = iterator.next();
                 if (bot.getEntity().isDead())
@@ -233,7 +232,7 @@ public class PacmanGame extends GridBasedGame {
         // As in runGameTick, the game ends when no dots remain or Pacman is dead.
         if(isGameover()) {
             player.setPlaying(false);
-            for (IBot bot : ((GridBasedLevel) level).getBots())
+            for (IBot bot : level.getBots())
                 bot.setPlaying(false);
         }
     }

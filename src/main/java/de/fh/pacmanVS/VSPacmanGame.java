@@ -8,7 +8,6 @@ import de.fh.game.IParticipant;
 import de.fh.game.IncompatibleAgentTypeException;
 import de.fh.game.Player;
 import de.fh.game.gridBased.GridBasedGame;
-import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.GridBasedLevelParser;
 import de.fh.game.gridBased.GridEntity;
 import de.fh.game.gridBased.IBot;
@@ -66,7 +65,7 @@ public class VSPacmanGame extends GridBasedGame {
 		// columns 0..9 are left and 10..19 are right.
 		int vsPacmanOnLeftSide = 0;
 		int vsPacmanOnRightSide = 0;
-		for (GridEntity ge : ((GridBasedLevel) level).getEntities()) {
+		for (GridEntity ge : level.getEntities()) {
 			if (ge instanceof VSPacman) {
 				if (((VSPacman) ge).getTeam() == Team.BLUE) {
 					vsPacmanOnLeftSide++;
@@ -158,7 +157,7 @@ public class VSPacmanGame extends GridBasedGame {
 		});
 
 		// Initialize all bots with their start info; game over left them not playing
-		for (IBot bot : ((GridBasedLevel) level).getBots()) {
+		for (IBot bot : level.getBots()) {
 			bot.setPlaying(true);
 			((VSPacman) bot.getEntity()).initialize(calcStartInfo((VSPacman) bot.getEntity()));
 			if (bot instanceof VSBot_AgentFacade) {
@@ -175,7 +174,7 @@ public class VSPacmanGame extends GridBasedGame {
 				redParticipants.add(player);
 			}
 		}
-		for (IBot bot : ((GridBasedLevel) level).getBots()) {
+		for (IBot bot : level.getBots()) {
 			if (((VSPacman) bot.getEntity()).getTeam() == Team.BLUE) {
 				blueParticipants.add(bot);
 			} else {
@@ -231,7 +230,7 @@ public class VSPacmanGame extends GridBasedGame {
 							send(percept, player);
 							// Protocol order is percept, then the client's action, then the
 							// effect. The client must answer each percept with exactly one action.
-							VSPacmanAction agentAction = (VSPacmanAction) read(player);
+							VSPacmanAction agentAction = read(player);
 							VSPacmanActionEffect actionEffect = ((VSPacman) player.getEntity()).act(agentAction);
 							send(actionEffect, player);
 							if (actionEffect == VSPacmanActionEffect.GAME_OVER) {
@@ -272,7 +271,7 @@ public class VSPacmanGame extends GridBasedGame {
 				player.setPlaying(false);
 				send(VSPacmanActionEffect.GAME_OVER, player);
 			});
-			for (IBot bot : ((GridBasedLevel) level).getBots()) {
+			for (IBot bot : level.getBots()) {
 				((VSPacman) bot.getEntity()).returnEatenDots();
 				bot.setPlaying(false);
 			}
@@ -287,7 +286,7 @@ public class VSPacmanGame extends GridBasedGame {
 	private Map<VSPacman, int[]> getDeathCounts() {
 		Map<VSPacman, int[]> deaths = new HashMap<>();
 		if (Server_Application.getScene() instanceof VSPacmanGameScene) {
-			for (GridEntity ge : ((GridBasedLevel) level).getEntities()) {
+			for (GridEntity ge : level.getEntities()) {
 				deaths.put((VSPacman) ge, new int[] {((VSPacman) ge).getDeathCount(), ge.getX(), ge.getY()});
 			}
 		}
@@ -337,7 +336,7 @@ public class VSPacmanGame extends GridBasedGame {
 				}
 			}
 		}
-		for (IBot bot : ((GridBasedLevel) level).getBots()) {
+		for (IBot bot : level.getBots()) {
 			VSPacman vsp = (VSPacman) bot.getEntity();
 			if (bot.isPlaying() && !vsp.isDead()) {
 				if (vsp.getTeam() == Team.BLUE) {
@@ -366,7 +365,7 @@ public class VSPacmanGame extends GridBasedGame {
 		// still carries dots.
 		out: if (((VSPacmanLevel) level).noMoreDots(true)) {
 			// All dots of Blue are gone and no red VSPacman carries any dots anymore
-			for (GridEntity ge : ((GridBasedLevel) level).getEntities()) {
+			for (GridEntity ge : level.getEntities()) {
 				if (ge instanceof VSPacman) {
 					VSPacman vsp = (VSPacman) ge;
 					if (vsp.getTeam() == Team.RED) {
@@ -382,7 +381,7 @@ public class VSPacmanGame extends GridBasedGame {
 		if (((VSPacmanLevel) level).noMoreDots(false)) {
 			// All dots of Red are gone and no blue VSPacman carries any dots anymore
 
-			for (GridEntity ge : ((GridBasedLevel) level).getEntities()) {
+			for (GridEntity ge : level.getEntities()) {
 				if (ge instanceof VSPacman) {
 					VSPacman vsp = (VSPacman) ge;
 					if (vsp.getTeam() == Team.BLUE) {
@@ -490,7 +489,7 @@ public class VSPacmanGame extends GridBasedGame {
 		// This local list shadows the turn order field. It holds every player and bot, not just
 		// those still playing.
 		List<IParticipant> participants = new LinkedList<>(players);
-		participants.addAll(((GridBasedLevel) level).getBots());
+		participants.addAll(level.getBots());
 
 		for (IParticipant p : participants) {
 			VSPacman vsp = (VSPacman) p.getEntity();
@@ -609,8 +608,8 @@ public class VSPacmanGame extends GridBasedGame {
 		statistic.setAvrgDeathsRed(avrgDeathsRed);
 		// Percentage of all games, with draws counted for neither team. Example: 3 wins in 4 games
 		// gives 75.0.
-		statistic.setWinRateBlue(((double) totalWinsBlue / (double) results.size()) * 100.0);
-		statistic.setWinRateRed(((double) totalWinsRed / (double) results.size()) * 100.0);
+		statistic.setWinRateBlue(((double) totalWinsBlue / results.size()) * 100.0);
+		statistic.setWinRateRed(((double) totalWinsRed / results.size()) * 100.0);
 		statistic.setShortestGame(shortestGame);
 		statistic.setLongestGame(longestGame);
 

@@ -7,7 +7,6 @@ import de.fh.game.IGameStatistic;
 import de.fh.game.IncompatibleAgentTypeException;
 import de.fh.game.Player;
 import de.fh.game.gridBased.GridBasedGame;
-import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.GridBasedLevelParser;
 import de.fh.game.gridBased.IBot;
 import de.fh.networking.ClientDisconnectedException;
@@ -127,7 +126,7 @@ public class WumpusGame extends GridBasedGame {
 				}
 		});
 		// each bot
-		Iterator<IBot> iterator = ((GridBasedLevel)level).getBots().iterator();
+		Iterator<IBot> iterator = level.getBots().iterator();
 		// Dead bots are dropped through the iterator, so the level's bot list can change while
 		// looping.
 		while(iterator.hasNext()) {
@@ -254,7 +253,7 @@ public class WumpusGame extends GridBasedGame {
 		}
 		
 		// each bot
-		Iterator<IBot> iterator = ((GridBasedLevel) level).getBots().iterator();
+		Iterator<IBot> iterator = level.getBots().iterator();
 		while (iterator.hasNext()) {
 			IBot bot = iterator.next();
 			if (bot.getEntity().isDead()) {
@@ -397,7 +396,7 @@ public class WumpusGame extends GridBasedGame {
 		
 		statistic.setNrOfGames(results.size());
 		statistic.setAvrgScore(totalScore / results.size());
-		statistic.setWinRate((double)totalWins / (double)results.size() * 100d);
+		statistic.setWinRate((double)totalWins / results.size() * 100d);
 		statistic.setMinTurns(minTurns);
 		statistic.setMaxTurns(maxTurns);
 		

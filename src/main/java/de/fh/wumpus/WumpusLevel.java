@@ -62,7 +62,7 @@ public class WumpusLevel extends GridBasedLevel {
 		if (x <= 0 || y <= 0 || x >= getWidth() -1	|| y >= getHeight() - 1)
 			return; // outside level or edge
 			
-		WumpusTileType type = (WumpusTileType) selectedTool.getTileType(); // get type
+		WumpusTileType type = selectedTool.getTileType(); // get type
 		// Clearing the entity and the bot at this cell first keeps at most one entity per cell.
 		Tile tile = tiles[x][y];
 

@@ -200,7 +200,7 @@ public class VSPacmanGameScene extends GridBasedGameScene {
             }
         }
         // For example, a limit of 200 at turn 150 shows 50 remaining.
-        int remainingTurns = ((VSPacmanGameConfig) ((VSPacmanGame) game).getConfig()).getMaxTurns() - ((VSPacmanGame) game).getTurn();
+        int remainingTurns = ((VSPacmanGameConfig) game.getConfig()).getMaxTurns() - ((VSPacmanGame) game).getTurn();
         gc.setFill(Color.WHITE);
         // The text is placed at the middle column, 20 px from the top.
         gc.fillText("Verbleibende Züge: "+remainingTurns, gameXToLocalX(game.getLevel().getWidth()/2), 20);

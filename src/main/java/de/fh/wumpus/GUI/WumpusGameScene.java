@@ -155,8 +155,8 @@ public class WumpusGameScene extends GridBasedGameScene {
 						GridEntity entity = tile.getEntity();
 
 						// retrieve entities with bots
-						for (int i = 0; i < ((GridBasedLevel) game.getLevel()).getBots().size(); i++) {
-							IBot bot = ((GridBasedLevel) game.getLevel()).getBots().get(i);
+						for (int i = 0; i < game.getLevel().getBots().size(); i++) {
+							IBot bot = game.getLevel().getBots().get(i);
 
 							if (bot.getEntity() == entity) {
 
@@ -196,7 +196,7 @@ public class WumpusGameScene extends GridBasedGameScene {
 		int yOffset = dir == GridEntity.Direction.SOUTH ? 1 : dir == GridEntity.Direction.NORTH ? -1 : 0;
 
 		// determine hit
-		GridBasedLevel level = (GridBasedLevel) game.getLevel();
+		GridBasedLevel level = game.getLevel();
 		boolean hitWumpus = false;
 
 		// dis counts the tiles entered, including the stopping tile. A wall directly adjacent

@@ -4,7 +4,6 @@ import de.fh.dataManagement.ImageHandlerPreprocessor;
 import de.fh.game.GUI.GameScene;
 import de.fh.game.Player;
 import de.fh.game.gridBased.GridBasedGame;
-import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.GridEntity;
 import de.fh.game.gridBased.IBot;
 import de.fh.game.gridBased.ITileType;
@@ -230,11 +229,11 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 						lc.getItem());
 				// set icon
 				final Label label = new Label(
-						((TileToolMode) lc.getItem()).getTooltip()
+						lc.getItem().getTooltip()
 								+ " (Hotkey: STRG+" + (i + 1) + ")");
 				label.setGraphic(new ImageView(
 						ImageHandlerPreprocessor
-								.loadImage(((TileToolMode) lc.getItem())
+								.loadImage(lc.getItem()
 										.getIconImageName())));
 				lc.setGraphic(label);
 			});
@@ -438,7 +437,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 					}
 				}
 				// check if entity is an IBot
-				for (final IBot bot : ((GridBasedLevel) game.getLevel()).getBots()) {
+				for (final IBot bot : game.getLevel().getBots()) {
 					if (bot.getEntity() == entity) {
 						this.hoveredEntity.set(bot.getName());
 						return;
@@ -712,7 +711,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 
 			playerPanes = new Hashtable<>();
 
-			((GridBasedGame) game).getPlayers().addListener(
+			game.getPlayers().addListener(
 					(ListChangeListener<Player>) c -> {
 						try {
 							while (c.next()) {
@@ -756,7 +755,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 
 			// Players already present when the pane is created are listed here; the listener above
 			// covers only later changes.
-			for (final Player player : ((GridBasedGame) game).getPlayers()) {
+			for (final Player player : game.getPlayers()) {
 				addedPlayer(player);
 			}
 		}
@@ -770,11 +769,11 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 		private void removedPlayer(final Player player) {
 			getChildren().removeAll(playerPanes.get(player));
 			playerPanes.remove(player);
-			((GridBasedGame) game).getPlayerPositions().removeListener(positionListeners.remove(player));
+			game.getPlayerPositions().removeListener(positionListeners.remove(player));
 		}
 
 		private void kickPlayer(final Player p) {
-			((GridBasedGame) game).kickPlayer(p);
+			game.kickPlayer(p);
 		}
 
 		private LinkedList<Node> newPlayerPane(final Player player) {
@@ -832,7 +831,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 			};
 			// The listener leaves the positions with its player's row.
 			positionListeners.put(player, positionListener);
-			((GridBasedGame) game).getPlayerPositions().addListener(positionListener);
+			game.getPlayerPositions().addListener(positionListener);
 			final Button kick = new Button("Kick");
 			kick.setFocusTraversable(false);
 			kick.setOnAction(ae -> {
