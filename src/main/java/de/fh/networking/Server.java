@@ -106,10 +106,8 @@ public final class Server {
 	 *         nothing readable
 	 */
 	public Object read(ClientProxy client) throws ClientDisconnectedException {
-		Object o;
 		try {
-			o = client.getInputStream().readObject();
-			return o;
+			return client.getInputStream().readObject();
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
 		} catch (OptionalDataException e) {

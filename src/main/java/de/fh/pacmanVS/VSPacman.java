@@ -359,8 +359,6 @@ public class VSPacman extends GridEntity implements
 			if (vsp.getTeam() == this.team) {
 				actionEffect = VSPacmanActionEffect.BUMPED_INTO_TEAMMATE;
 			} else if (vsp.isGhost()) {
-				int oldX = this.x;
-				int oldY = this.y;
 				// die() returns the carried dots and places this pacman on its spawn tile. The
 				// tile it was standing on is cleared first, since it may be that spawn tile.
 				tile.setEntity(null);

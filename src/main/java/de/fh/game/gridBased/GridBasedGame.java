@@ -81,7 +81,7 @@ public abstract class GridBasedGame extends Game<GridBasedLevel> {
 		// A player's entity starts every game alive, also after dying in the previous one.
 		players.forEach(p -> p.getEntity().dead = false);
 		setupPlayerPositions();
-	};
+	}
 	
 	protected void setupPlayerPositions() {
 		//place player by default position

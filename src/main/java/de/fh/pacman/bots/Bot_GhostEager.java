@@ -38,9 +38,7 @@ public class Bot_GhostEager extends Bot_Ghost {
 		this.x = this.entity.getX();
 		this.y = this.entity.getY();
 		// Direction codes: 0 north, 1 east, 2 south, 3 west; 4 means no direction chosen.
-		int action = 0;
-
-		action = selectDeadEndAction();
+		int action = selectDeadEndAction();
 
 		if (action == 4) {
 			action = selectAction();
