@@ -321,9 +321,9 @@ public abstract class GameScene<G extends Game<?>> extends Scene implements Game
     }
 
     protected void restoreMap() {
-        // Restores from the fixed file name "level.bak", then lets the game react through
+        // Restores from the backup written at Start, then lets the game react through
         // onLevelRestored.
-        game.getLevelManager().resetLevel("level.bak");
+        game.getLevelManager().resetLevel(Game.BACKUP_FILE);
         game.onLevelRestored();
     }
 
