@@ -14,7 +14,6 @@ import de.fh.game.gridBased.TileTool;
 import de.fh.networking.Server;
 import de.fh.networking.ServerConfig;
 import de.fh.pacman.PacmanGame;
-import de.fh.pacman.PacmanGameResult;
 import de.fh.pacman.PacmanPercept;
 import de.fh.pacman.PacmanStartInfo;
 import de.fh.pacman.enums.PToolType;
@@ -158,7 +157,7 @@ public class GameTest {
 			assertInstanceOf(PacmanStartInfo.class, next(in));
 			assertEquals(List.of(PacmanActionEffect.DOT_EATEN, PacmanActionEffect.DOT_EATEN), playEast(in, out));
 			await(GameEventType.GAME_OVER);
-			assertEquals(0, ((PacmanGameResult) game.calcResult()).getRemainingDots());
+			assertEquals(0, game.calcResult().getRemainingDots());
 
 			// Restart plays the same start again: the dots are back and the agent gets a new start info.
 			game.restart();
@@ -282,7 +281,7 @@ public class GameTest {
 		game.start();
 		await(GameEventType.GAME_OVER);
 		assertEquals(1, game.getPlayers().size());
-		assertEquals(0, ((PacmanGameResult) game.calcResult()).getRemainingDots());
+		assertEquals(0, game.calcResult().getRemainingDots());
 		game.stop();
 	}
 

@@ -269,7 +269,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame> {
 			button.setEventDispatcher((event, tail) -> {
 				if (event instanceof MouseEvent
 						&& !button.isSelected()
-						&& ((MouseEvent) event).getEventType() == MouseEvent.MOUSE_CLICKED) {
+						&& event.getEventType() == MouseEvent.MOUSE_CLICKED) {
 					button.setSelected(true);
 				}
 				return oldDispatcher.dispatchEvent(event, tail);
